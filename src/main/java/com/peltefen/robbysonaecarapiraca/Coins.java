@@ -1,0 +1,52 @@
+package com.peltefen.robbysonaecarapiraca;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+
+/**
+ * Classe que guarda e consulta um valor nas SharedPreferences, sob a chave "coins"
+ */
+public class Coins {
+
+    /**
+     * The file is named "Robysin.preferencias". The value is stored under the key "coins", even
+     * though the field and parameter names mention cpf.
+     */
+    private  String NOME_ARQUIVO = "Robysin.preferencias";
+    /**
+     * 0 is Context.MODE_PRIVATE.
+     */
+    private  int MODE = 0;
+    private  SharedPreferences.Editor editor;
+    private  Context context;
+    private  SharedPreferences sharedPreferences;
+    private  String SALVAR_CPF = "coins";
+
+    public Coins(Context contextoParametro){
+        context = contextoParametro;
+        sharedPreferences = context.getSharedPreferences(NOME_ARQUIVO,MODE);
+        // One editor is created here and reused by every save.
+        editor = sharedPreferences.edit();
+    }
+
+    /**
+     * Método que salva o valor nas preferências
+     * @param cpf - valor a salvar
+     */
+    public void salvarUsuarioPreferencia(String cpf){
+        editor.putString(SALVAR_CPF, cpf);
+        // commit writes synchronously and blocks the calling thread until the file is written.
+        editor.commit();
+    }
+
+    public HashMap<String,String> getDadosUsuario(){
+        HashMap<String,String> dadosCpf = new HashMap<>();
+        // Returns a map with the single key "coins". The value is null when nothing has been saved
+        // yet.
+        dadosCpf.put(SALVAR_CPF,sharedPreferences.getString(SALVAR_CPF,null));
+
+        return dadosCpf;
+    }
+}
