@@ -1,0 +1,200 @@
+package com.peltefen.robbysonaecarapiraca;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: the device, the database as another user sees it, and the screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTeste {
+
+    protected static final String CPF = "11122233344";
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    /** The signed-in user, as MainActivity2 stores them. */
+    protected void entrar(String cpf, String nome) {
+        new Preferencias(app).salvarUsuarioPreferencia(nome, cpf, "123456", "TI", "Atendente", "http://foto/" + cpf);
+    }
+
+    protected String hoje() {
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void passar(int segundos) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos));
+    }
+
+    protected DatabaseReference ref(String path) {
+        return FirebaseDatabase.getInstance().getReference(path);
+    }
+
+    protected void gravar(String path, Object valor) {
+        ref(path).setValue(valor);
+        idle();
+    }
+
+    /** The value at path, as a listener hears it. */
+    protected Object ler(String path) {
+        final Object[] valor = new Object[1];
+        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                valor[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return valor[0];
+    }
+
+    protected <T extends Activity> T abrir(Class<T> tela) {
+        return abrir(tela, new Intent(app, tela));
+    }
+
+    protected <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+        T aberta = Robolectric.buildActivity(tela, intent).setup().get();
+        idle();
+        return aberta;
+    }
+
+    /** The screen the app opened last, by its class name; null when none. */
+    protected String proxima() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName().replace("com.peltefen.robbysonaecarapiraca.", "");
+    }
+
+    protected void clicar(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    protected void semInternet() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected Dialog dialogo() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected String mensagem(Dialog dialogo) {
+        return ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses one of a dialog's buttons (DialogInterface.BUTTON_POSITIVE, ...). */
+    protected void responder(Dialog dialogo, int botao) {
+        clicar(dialogo instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialogo).getButton(botao)
+                : ((android.support.v7.app.AlertDialog) dialogo).getButton(botao));
+    }
+
+    /** The text of the snackbar the screen shows, or null. */
+    protected String snackbar(Activity tela) {
+        TextView texto = tela.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return texto == null ? null : texto.getText().toString();
+    }
+
+    /** The view showing the given text, as a person finds a button by its word. */
+    protected View porTexto(View raiz, String texto) {
+        if (raiz instanceof TextView && ((TextView) raiz).getText().toString().equals(texto)) return raiz;
+        if (raiz instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) {
+                View achada = porTexto(((ViewGroup) raiz).getChildAt(i), texto);
+                if (achada != null) return achada;
+            }
+        }
+        return null;
+    }
+
+    protected void clicar(Activity tela, String texto) {
+        clicar(porTexto(tela.getWindow().getDecorView(), texto));
+    }
+
+    /** A finger's press and release on the view. */
+    protected void tocar(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /** Row i of a list, laid out as the screen shows it. */
+    protected View linha(ListView lista, int i) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 8000);
+        return lista.getChildAt(i - lista.getFirstVisiblePosition());
+    }
+
+    /** A file on the device, as a picker hands it back. */
+    protected Intent escolhido(String nome, byte[] conteudo) throws IOException {
+        File arquivo = new File(app.getCacheDir(), nome);
+        try (FileOutputStream out = new FileOutputStream(arquivo)) {
+            out.write(conteudo);
+        }
+        return new Intent().setData(Uri.fromFile(arquivo));
+    }
+
+    /** Whether Glide has drawn a loaded image into the view, waiting for its loading threads. */
+    protected boolean mostrada(ImageView imagem) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (imagem.getDrawable() instanceof GlideDrawable || imagem.getDrawable() instanceof TransitionDrawable) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The device knows the app's sounds, so MediaPlayer.create finds them. */
+    protected void comSom() {
+        ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+}
