@@ -346,6 +346,7 @@ public class Resultado extends AppCompatActivity {
                 });
                 //Pega o spinner spn1
                 spn1 = (Spinner) findViewById(R.id.spinner1);
+                Spn1();
                 spn1.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(final View v, MotionEvent ev) {

@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,14 +184,19 @@ public abstract class AppTeste {
         return new Intent().setData(Uri.fromFile(arquivo));
     }
 
-    /** Whether Glide has drawn a loaded image into the view, waiting for its loading threads. */
-    protected boolean mostrada(ImageView imagem) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+    /** Waits, running the main thread, until the condition holds, as work on other threads finishes. */
+    protected boolean esperar(BooleanSupplier condicao) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
             idle();
-            if (imagem.getDrawable() instanceof GlideDrawable || imagem.getDrawable() instanceof TransitionDrawable) return true;
+            if (condicao.getAsBoolean()) return true;
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Whether Glide has drawn a loaded image into the view. */
+    protected boolean mostrada(ImageView imagem) throws InterruptedException {
+        return esperar(() -> imagem.getDrawable() instanceof GlideDrawable || imagem.getDrawable() instanceof TransitionDrawable);
     }
 
     /** The device knows the app's sounds, so MediaPlayer.create finds them. */
