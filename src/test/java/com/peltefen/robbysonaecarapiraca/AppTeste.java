@@ -23,10 +23,14 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -43,10 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the job tests share: the device, the database as another user sees it, and the screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public abstract class AppTeste {
 
     protected static final String CPF = "11122233344";
     protected final Application app = RuntimeEnvironment.getApplication();
+
+    /** A person's finger works the screen. */
+    @Before
+    public void toque() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
 
     /** The signed-in user, as MainActivity2 stores them. */
     protected void entrar(String cpf, String nome) {
@@ -167,11 +178,9 @@ public abstract class AppTeste {
         idle();
     }
 
-    /** Row i of a list, laid out as the screen shows it. */
+    /** Row i of a list, as the screen shows it. */
     protected View linha(ListView lista, int i) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 8000);
+        idle();
         return lista.getChildAt(i - lista.getFirstVisiblePosition());
     }
 
