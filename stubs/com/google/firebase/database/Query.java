@@ -58,12 +58,13 @@ public class Query {
         return listener;
     }
 
-    /** Heard once, on the main thread, with the value as it is then. */
+    /** Heard once, on the main thread, with the value as it is now. */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        final DataSnapshot snapshot = snapshot(window());
         database.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot(window()));
+                listener.onDataChange(snapshot);
             }
         });
     }

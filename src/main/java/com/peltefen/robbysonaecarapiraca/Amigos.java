@@ -247,7 +247,7 @@ public class Amigos extends AppCompatActivity {
                         String imagemPerfil = dataSnapshot.child("ImagemPerfil").getValue().toString();
 
                         databaseReference.child("imagemPerfil").setValue(imagemPerfil);
-                        databaseReference.child("mensagemUser").setValue(nome);
+                        databaseReference.child("nome").setValue(nome);
 
                     }
 

@@ -977,7 +977,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
             toglebuttonemojim = true;
             ativarDesativar = false;
             editarV = false;
-            FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(pegarKey).setValue(new ChatMensagens(editarEnvio, pegarNome, imagem, pegarCPF,null,null,null,null,null,null,null));
+            FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(Paginas.numeroVariadoParaPerfil+pegarCPF).child(pegarKey).setValue(new ChatMensagens(editarEnvio, pegarNome, imagem, pegarCPF,null,null,null,null,null,null,null));
             mEditEmojicon.setText("");
         }
     }

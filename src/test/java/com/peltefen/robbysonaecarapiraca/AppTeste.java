@@ -149,8 +149,9 @@ public abstract class AppTeste {
                 : ((android.support.v7.app.AlertDialog) dialogo).getButton(botao));
     }
 
-    /** The text of the snackbar the screen shows, or null. */
+    /** The text of the snackbar the screen shows, once its animations have run, or null. */
     protected String snackbar(Activity tela) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TextView texto = tela.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return texto == null ? null : texto.getText().toString();
     }

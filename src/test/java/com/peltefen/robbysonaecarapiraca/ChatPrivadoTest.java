@@ -1,0 +1,136 @@
+package com.peltefen.robbysonaecarapiraca;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.database.DatabaseReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J29: the private chat. */
+public class ChatPrivadoTest extends AppTeste {
+
+    private static final String BRUNO = "55566677788";
+    private static final String CONVERSA = "ChatPrivado/" + BRUNO + CPF, COPIA = "ChatPrivado/" + CPF + BRUNO;
+
+    private ChatPrivado tela;
+    private ListView lista;
+
+    @Before
+    public void conversa() {
+        comSom();
+        entrar(CPF, "Ana Maria");
+        gravar("CARAS/" + hoje() + "/" + CPF, "Registrado");
+        Paginas.numeroVariadoParaPerfil = BRUNO;
+    }
+
+    private String mensagem(String texto, String nome, String cpf) {
+        DatabaseReference mensagem = ref(CONVERSA).push();
+        mensagem.setValue(new ChatMensagens(texto, nome, "http://foto/" + cpf, cpf, null, null, null, null, null, null, null));
+        idle();
+        return mensagem.getKey();
+    }
+
+    private void abrirConversa() {
+        tela = abrir(ChatPrivado.class);
+        lista = tela.findViewById(R.id.listamensagem);
+    }
+
+    private View em(int linha, int id) {
+        return linha(lista, linha).findViewById(id);
+    }
+
+    private Map<?, ?> unica(String caminho) {
+        Map<?, ?> mensagens = (Map<?, ?>) ler(caminho);
+        assertEquals(1, mensagens.size());
+        return (Map<?, ?>) mensagens.values().iterator().next();
+    }
+
+    @Test
+    public void mostraAConversaEEnviaParaOsDois() {
+        mensagem("Oi, Ana!", "Bruno Lima", BRUNO);
+        abrirConversa();
+        assertEquals("Oi, Ana!", ((TextView) em(0, R.id.txtEmojiconIngles)).getText().toString());
+        assertEquals(R.drawable.fundoitensbranco, shadowOf(em(0, R.id.fundoWhats).getBackground()).getCreatedFromResId());
+        assertEquals(View.GONE, em(0, R.id.botoes).getVisibility());
+
+        ((EditText) tela.findViewById(R.id.editEmojicon)).setText("Oi,   Bruno!");
+        clicar(tela.findViewById(R.id.enviar));
+        assertEquals(2, ((Map<?, ?>) ler(CONVERSA)).size());
+        assertEquals("Oi, Bruno!", unica(COPIA).get("mensagemText"));
+        Map<?, ?> registro = (Map<?, ?>) ler("MensagensRegistrar/" + BRUNO + "/" + CPF);
+        assertEquals("Ana Maria", registro.get("nome"));
+        assertEquals(CPF, registro.get("cpf"));
+        long alerta = (Long) ler("AlertaPrivado/" + BRUNO);
+        assertTrue(alerta >= 1000 && alerta < 9000);
+
+        assertEquals(R.drawable.fundoitensazul, shadowOf(em(1, R.id.fundoWhats).getBackground()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, em(1, R.id.botoes).getVisibility());
+        assertEquals(View.VISIBLE, em(1, R.id.lixeira).getVisibility());
+    }
+
+    @Test
+    public void curteEditaEApaga() {
+        String dele = mensagem("Oi, Ana!", "Bruno Lima", BRUNO);
+        String minha = mensagem("Oi!", "Ana Maria", CPF);
+        abrirConversa();
+
+        clicar(((ViewGroup) em(0, R.id.liked)).getChildAt(0));
+        assertEquals("1", ler(CONVERSA + "/" + dele + "/like"));
+        assertEquals("Curtida", ler("KeysComLikes/" + CPF + "/" + dele));
+        assertEquals("Ana Maria", ler("Usuario/" + BRUNO + "/nome"));
+        clicar(((ViewGroup) em(0, R.id.liked)).getChildAt(0));
+        assertEquals("Você já curtiu!", toast());
+
+        clicar(em(1, R.id.paraEditar));
+        EditText caixa = tela.findViewById(R.id.editEmojicon);
+        assertEquals("Oi!", caixa.getText().toString());
+        caixa.setText("Oi, tudo bem?");
+        clicar(tela.findViewById(R.id.atualizar));
+        assertEquals("Oi, tudo bem?", ler(CONVERSA + "/" + minha + "/mensagemText"));
+        assertEquals("Oi, tudo bem?", ((TextView) em(1, R.id.txtEmojiconIngles)).getText().toString());
+
+        clicar(em(1, R.id.lixeira));
+        responder(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        assertNull(ler(CONVERSA + "/" + minha));
+    }
+
+    @Test
+    public void enviaImagemEAudio() throws Exception {
+        abrirConversa();
+        clicar(tela.findViewById(R.id.botaoOpções));
+        clicar(tela, "Imagem");
+        ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        shadowOf(tela).receiveResult(pedido.intent, ChatPrivado.RESULT_OK,
+                escolhido("foto.png", Files.readAllBytes(new File("src/main/res/drawable/boa3.png").toPath())));
+        idle();
+        assertTrue(((String) unica(CONVERSA).get("linkImagem")).contains("/ImagensLinhaTempo/" + CPF + "/"));
+        assertTrue(((String) unica(COPIA).get("linkImagem")).contains("/ImagensLinhaTempo/" + CPF + "/"));
+
+        clicar(tela.findViewById(R.id.botaoOpções));
+        clicar(tela, "Áudio");
+        pedido = shadowOf(tela).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pedido.intent.getAction());
+        shadowOf(tela).receiveResult(pedido.intent, ChatPrivado.RESULT_OK,
+                escolhido("recado.wav", Files.readAllBytes(new File("src/main/res/raw/double_pop2.wav").toPath())));
+        idle();
+        assertEquals(2, ((Map<?, ?>) ler(COPIA)).size());
+        assertEquals("Áudio carregado!", toast());
+    }
+}
