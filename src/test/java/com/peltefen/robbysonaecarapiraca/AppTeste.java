@@ -12,8 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.TransitionDrawable;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -82,6 +84,15 @@ public abstract class AppTeste {
 
     protected void gravar(String path, Object valor) {
         ref(path).setValue(valor);
+        idle();
+    }
+
+    /** Fills the sign-up form that MainActivity2 and EditarPerfil share; setor and cargo by position. */
+    protected void preencher(Activity tela, String nome, String matricula, int setor, int cargo) {
+        ((EditText) tela.findViewById(R.id.mNome)).setText(nome);
+        ((EditText) tela.findViewById(R.id.matricula)).setText(matricula);
+        ((Spinner) tela.findViewById(R.id.spinner1)).setSelection(setor);
+        ((Spinner) tela.findViewById(R.id.spinner2)).setSelection(cargo);
         idle();
     }
 

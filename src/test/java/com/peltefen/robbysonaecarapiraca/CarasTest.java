@@ -1,5 +1,6 @@
 package com.peltefen.robbysonaecarapiraca;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ public class CarasTest extends AppTeste {
     public void cadaCaraSomaPontosRegistraOVotoEAbreOResultado() {
         int[] botoes = {R.id.demais, R.id.boa, R.id.baixo};
         int[] avisos = {R.id.caras2, R.id.caras3, R.id.caras4};
+        int[] apertados = {R.drawable.top2, R.drawable.boa2, R.drawable.baixo2};
         int[] soltos = {R.drawable.top3, R.drawable.boa3, R.drawable.baixo3};
         String[] caras = {"TOP", "BOA", "BAIXO"};
         for (int i = 0; i < 3; i++) {
@@ -33,8 +35,12 @@ public class CarasTest extends AppTeste {
             gravar("Pontuacao2/" + CPF + "/Pontos", 1000);
             Caras tela = abrir(Caras.class);
 
-            tocar(tela.findViewById(botoes[i]));
-            assertEquals(soltos[i], shadowOf(tela.findViewById(botoes[i]).getBackground()).getCreatedFromResId());
+            View cara = tela.findViewById(botoes[i]);
+            cara.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            assertEquals(apertados[i], shadowOf(cara.getBackground()).getCreatedFromResId());
+            assertEquals(View.VISIBLE, tela.findViewById(R.id.caras).getVisibility());
+            tocar(cara);
+            assertEquals(soltos[i], shadowOf(cara.getBackground()).getCreatedFromResId());
             assertEquals(View.GONE, tela.findViewById(R.id.caras).getVisibility());
             assertEquals(View.VISIBLE, tela.findViewById(avisos[i]).getVisibility());
             long pontos = (Long) ler("Pontuacao2/" + CPF + "/Pontos");

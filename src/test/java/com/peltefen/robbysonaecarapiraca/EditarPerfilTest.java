@@ -3,7 +3,6 @@ package com.peltefen.robbysonaecarapiraca;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,36 +31,28 @@ public class EditarPerfilTest extends AppTeste {
         gravar("CPF/" + CPF + "/MATRICULA", "123456");
     }
 
-    private void preencher(String nome, String matricula, int setor, int cargo) {
-        ((EditText) tela.findViewById(R.id.mNome)).setText(nome);
-        ((EditText) tela.findViewById(R.id.matricula)).setText(matricula);
-        ((Spinner) tela.findViewById(R.id.spinner1)).setSelection(setor);
-        ((Spinner) tela.findViewById(R.id.spinner2)).setSelection(cargo);
-        idle();
-    }
-
     @Test
     public void conferenciasEMatriculaDiferente() {
         tela = abrir(EditarPerfil.class);
         assertEquals("Ana Maria Souza", ((EditText) tela.findViewById(R.id.mNome)).getText().toString());
 
-        preencher("Ana", "123456", 1, 1);
+        preencher(tela, "Ana", "123456", 1, 1);
         clicar(tela, "Salvar");
         assertEquals("O Nome deve conter mais de 3 caracteres!", ((EditText) tela.findViewById(R.id.mNome)).getError().toString());
-        preencher("Ana Maria", "1234", 1, 1);
+        preencher(tela, "Ana Maria", "1234", 1, 1);
         clicar(tela, "Salvar");
         assertEquals("A Matrícula deve conter 6 números!", ((EditText) tela.findViewById(R.id.matricula)).getError().toString());
-        preencher("Ana Maria", "123456", 0, 1);
+        preencher(tela, "Ana Maria", "123456", 0, 1);
         clicar(tela, "Salvar");
         assertEquals("Selecione um Setor!", snackbar(tela));
-        preencher("Ana Maria", "123456", 1, 0);
+        preencher(tela, "Ana Maria", "123456", 1, 0);
         clicar(tela, "Salvar");
         assertEquals("Selecione um Cargo!", snackbar(tela));
-        preencher("Ana Maria", "123456", 5, 1);
+        preencher(tela, "Ana Maria", "123456", 5, 1);
         clicar(tela, "Salvar");
         assertTrue(((EditText) tela.findViewById(R.id.outroSetor)).getError().toString().startsWith("Este local não deve está vazio"));
 
-        preencher("Ana Maria", "654321", 1, 1);
+        preencher(tela, "Ana Maria", "654321", 1, 1);
         clicar(tela, "Salvar");
         assertTrue(mensagem(dialogo()).startsWith("Matrícula diferente cadastrada no APP"));
         assertNull(proxima());
@@ -79,7 +70,7 @@ public class EditarPerfilTest extends AppTeste {
         assertArrayEquals(imagem, Files.readAllBytes(new File(app.getFilesDir(), "firebase-storage/ImagensPerfil/" + CPF + "/ImagemPerfil").toPath()));
         assertTrue(mostrada((ImageView) tela.findViewById(R.id.perfillogin)));
 
-        preencher("Ana Maria Lima", "123456", 3, 6);
+        preencher(tela, "Ana Maria Lima", "123456", 3, 6);
         ((EditText) tela.findViewById(R.id.outraHierarquia)).setText("Técnica");
         clicar(tela, "Salvar");
         assertEquals("Caras", proxima());

@@ -3,7 +3,6 @@ package com.peltefen.robbysonaecarapiraca;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,14 +29,6 @@ public class MainActivity2Test extends AppTeste {
         new Preferencias(app).salvarUsuarioPreferencia(null, CPF, null, null, null, null);
     }
 
-    private void preencher(String nome, String matricula, int setor, int cargo) {
-        ((EditText) tela.findViewById(R.id.mNome)).setText(nome);
-        ((EditText) tela.findViewById(R.id.matricula)).setText(matricula);
-        ((Spinner) tela.findViewById(R.id.spinner1)).setSelection(setor);
-        ((Spinner) tela.findViewById(R.id.spinner2)).setSelection(cargo);
-        idle();
-    }
-
     private String erro(int id) {
         CharSequence erro = ((EditText) tela.findViewById(id)).getError();
         return erro == null ? null : erro.toString();
@@ -54,29 +45,29 @@ public class MainActivity2Test extends AppTeste {
     public void cadaConferenciaDoFormulario() {
         tela = abrir(MainActivity2.class);
 
-        preencher("Ana", "123456", 2, 5);
+        preencher(tela, "Ana", "123456", 2, 5);
         clicar(tela, "Entrar");
         assertEquals("O Nome deve conter mais de 3 caracteres!", erro(R.id.mNome));
 
-        preencher("Ana Maria", "12345", 2, 5);
+        preencher(tela, "Ana Maria", "12345", 2, 5);
         clicar(tela, "Entrar");
         assertEquals("A Senha deve conter 6 números!", erro(R.id.matricula));
 
-        preencher("Ana Maria", "123456", 0, 5);
+        preencher(tela, "Ana Maria", "123456", 0, 5);
         clicar(tela, "Entrar");
         assertEquals("Selecione um Setor!", snackbar(tela));
 
-        preencher("Ana Maria", "123456", 2, 0);
+        preencher(tela, "Ana Maria", "123456", 2, 0);
         clicar(tela, "Entrar");
         assertEquals("Selecione um Cargo!", snackbar(tela));
 
-        preencher("Ana Maria", "123456", 2, 6);
+        preencher(tela, "Ana Maria", "123456", 2, 6);
         assertTrue(tela.findViewById(R.id.outraHierarquialayout).isShown());
         ((EditText) tela.findViewById(R.id.outraHierarquia)).setText("RH");
         clicar(tela, "Entrar");
         assertTrue(erro(R.id.outraHierarquia).startsWith("Este local não deve está vazio"));
 
-        preencher("Ana Maria", "123456", 5, 5);
+        preencher(tela, "Ana Maria", "123456", 5, 5);
         ((EditText) tela.findViewById(R.id.outroSetor)).setText("");
         clicar(tela, "Entrar");
         assertTrue(erro(R.id.outroSetor).startsWith("Este local não deve está vazio"));
@@ -87,7 +78,7 @@ public class MainActivity2Test extends AppTeste {
     @Test
     public void cpfNovoGravaOCadastroEAsPreferencias() {
         tela = abrir(MainActivity2.class);
-        preencher("Ana Maria", "123456", 5, 6);
+        preencher(tela, "Ana Maria", "123456", 5, 6);
         ((EditText) tela.findViewById(R.id.outroSetor)).setText("Recursos Humanos");
         ((EditText) tela.findViewById(R.id.outraHierarquia)).setText("Analista");
         clicar(tela, "Entrar");
@@ -110,12 +101,12 @@ public class MainActivity2Test extends AppTeste {
         gravar("CPF/" + CPF + "/MATRICULA", "123456");
         tela = abrir(MainActivity2.class);
 
-        preencher("Ana Maria", "654321", 1, 1);
+        preencher(tela, "Ana Maria", "654321", 1, 1);
         clicar(tela, "Entrar");
         assertTrue(mensagem(dialogo()).startsWith("Senha diferente cadastrada no APP"));
         assertNull(proxima());
 
-        preencher("Ana Maria", "123456", 1, 1);
+        preencher(tela, "Ana Maria", "123456", 1, 1);
         clicar(tela, "Entrar");
         assertEquals("Caras", proxima());
         assertEquals("Operações", ler("CPF/" + CPF + "/SETOR"));
@@ -137,7 +128,7 @@ public class MainActivity2Test extends AppTeste {
         assertArrayEquals(imagem, Files.readAllBytes(new File(app.getFilesDir(), "firebase-storage/ImagensPerfil/" + CPF + "/ImagemPerfil").toPath()));
         assertEquals("Carregando Imagem...", toast());
         assertTrue(mostrada(foto));
-        preencher("Ana Maria", "123456", 1, 1);
+        preencher(tela, "Ana Maria", "123456", 1, 1);
         clicar(tela, "Entrar");
         assertTrue(new Preferencias(app).getDadosUsuario().get("imagemperfil").endsWith("/ImagensPerfil/" + CPF + "/ImagemPerfil"));
     }
