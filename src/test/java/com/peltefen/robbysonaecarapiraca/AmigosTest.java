@@ -22,8 +22,8 @@ public class AmigosTest extends AppTeste {
     @Before
     public void amigos() {
         entrar(CPF, "Ana Maria");
-        gravar("Usuarios/" + CPF + "/Amigos/" + BRUNO, new OnlinesLista2("Bruno", "http://foto/antiga", BRUNO, null));
-        gravar("Usuarios/" + CPF + "/Amigos/" + CARLA, new OnlinesLista2("Carla Dias", "http://foto/" + CARLA, CARLA, null));
+        gravar("Usuarios/" + CPF + "/Amigos/" + BRUNO, new OnlinesLista2("Bruno", "https://fotos.example/antiga", BRUNO, null));
+        gravar("Usuarios/" + CPF + "/Amigos/" + CARLA, new OnlinesLista2("Carla Dias", "https://fotos.example/" + CARLA, CARLA, null));
     }
 
     private void abrirLista(String de) {
@@ -59,7 +59,7 @@ public class AmigosTest extends AppTeste {
 
     @Test
     public void listaDeOutroNaoApaga() {
-        gravar("Usuarios/" + BRUNO + "/Amigos/" + CPF, new OnlinesLista2("Ana Maria", "http://foto/" + CPF, CPF, null));
+        gravar("Usuarios/" + BRUNO + "/Amigos/" + CPF, new OnlinesLista2("Ana Maria", "https://fotos.example/" + CPF, CPF, null));
         abrirLista(BRUNO);
         assertEquals("Ana Maria", nome(0));
         assertEquals(View.GONE, linha(lista, 0).findViewById(R.id.deletar).getVisibility());
@@ -68,14 +68,14 @@ public class AmigosTest extends AppTeste {
     @Test
     public void visitarAtualizaNomeEFotoEAbreAPagina() {
         gravar("Usuarios/" + BRUNO + "/Nome", "Bruno Lima");
-        gravar("Usuarios/" + BRUNO + "/ImagemPerfil", "http://foto/" + BRUNO);
+        gravar("Usuarios/" + BRUNO + "/ImagemPerfil", "https://fotos.example/" + BRUNO);
         abrirLista(CPF);
 
         clicar(linha(lista, 0).findViewById(R.id.perfilLinhaDeTexto));
         assertEquals("Paginas", proxima());
         assertEquals(BRUNO, Paginas.numeroVariadoParaPerfil);
         assertEquals("Bruno Lima", ler("Usuarios/" + CPF + "/Amigos/" + BRUNO + "/nome"));
-        assertEquals("http://foto/" + BRUNO, ler("Usuarios/" + CPF + "/Amigos/" + BRUNO + "/imagemPerfil"));
+        assertEquals("https://fotos.example/" + BRUNO, ler("Usuarios/" + CPF + "/Amigos/" + BRUNO + "/imagemPerfil"));
         assertEquals("Bruno Lima", nome(0));
     }
 }

@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.drawable.TransitionDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,7 +47,10 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests share: the device, the database as another user sees it, and the screens. */
+/**
+ * What the job tests share: the device (a tall screen, so that a list shows all its rows), the
+ * database as another user sees it, and the screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public abstract class AppTeste {
@@ -63,7 +66,7 @@ public abstract class AppTeste {
 
     /** The signed-in user, as MainActivity2 stores them. */
     protected void entrar(String cpf, String nome) {
-        new Preferencias(app).salvarUsuarioPreferencia(nome, cpf, "123456", "TI", "Atendente", "http://foto/" + cpf);
+        new Preferencias(app).salvarUsuarioPreferencia(nome, cpf, "123456", "TI", "Atendente", "https://fotos.example/" + cpf);
     }
 
     protected String hoje() {

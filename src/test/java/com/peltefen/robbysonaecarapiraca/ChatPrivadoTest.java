@@ -42,7 +42,7 @@ public class ChatPrivadoTest extends AppTeste {
 
     private String mensagem(String texto, String nome, String cpf) {
         DatabaseReference mensagem = ref(CONVERSA).push();
-        mensagem.setValue(new ChatMensagens(texto, nome, "http://foto/" + cpf, cpf, null, null, null, null, null, null, null));
+        mensagem.setValue(new ChatMensagens(texto, nome, "https://fotos.example/" + cpf, cpf, null, null, null, null, null, null, null));
         idle();
         return mensagem.getKey();
     }

@@ -52,7 +52,7 @@ public class ChatTest extends AppTeste {
 
     private String enviar(String texto, String nome, String cpf, String imagem, String audio) {
         DatabaseReference mensagem = ref("Chat").push();
-        mensagem.setValue(new ChatMensagens(texto, nome, "http://foto/" + cpf, cpf, audio, null, imagem, null, null, null, null));
+        mensagem.setValue(new ChatMensagens(texto, nome, "https://fotos.example/" + cpf, cpf, audio, null, imagem, null, null, null, null));
         idle();
         return mensagem.getKey();
     }
@@ -145,7 +145,7 @@ public class ChatTest extends AppTeste {
         assertEquals("Olá mundo \n fim", mensagem.get("mensagemText"));
         assertEquals("Ana Maria", mensagem.get("mensagemUser"));
         assertEquals(CPF, mensagem.get("cpf"));
-        assertEquals("http://foto/" + CPF, mensagem.get("imagemPerfil"));
+        assertEquals("https://fotos.example/" + CPF, mensagem.get("imagemPerfil"));
         assertEquals("", caixa().getText().toString());
 
         caixa().setText(" \n ");

@@ -20,7 +20,7 @@ public class MainActivityTest extends AppTeste {
 
     @Test
     public void cpfMascaradoEGuardadoSoComNumerosAbreOCadastro() {
-        new Preferencias(app).salvarUsuarioPreferencia("Ana Maria", "99988877766", "654321", "TI", "Atendente", "http://foto");
+        new Preferencias(app).salvarUsuarioPreferencia("Ana Maria", "99988877766", "654321", "TI", "Atendente", "https://fotos.example/ana");
         MainActivity tela = abrir(MainActivity.class);
 
         assertEquals("111.222.333-44", digitar(tela, "11122233344").getText().toString());
@@ -30,7 +30,7 @@ public class MainActivityTest extends AppTeste {
         assertEquals("11122233344", usuario.get("cpf"));
         assertEquals("Ana Maria", usuario.get("nome"));
         assertEquals("654321", usuario.get("matricula"));
-        assertEquals("http://foto", usuario.get("imagemperfil"));
+        assertEquals("https://fotos.example/ana", usuario.get("imagemperfil"));
         assertEquals("MainActivity2", proxima());
     }
 

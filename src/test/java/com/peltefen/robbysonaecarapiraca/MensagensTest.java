@@ -21,8 +21,8 @@ public class MensagensTest extends AppTeste {
 
     private void abrirConversas(String cpf) {
         entrar(cpf, "Ana Maria");
-        gravar("MensagensRegistrar/" + cpf + "/" + BRUNO, new OnlinesLista2("Bruno Lima", "http://foto/" + BRUNO, BRUNO, "novas"));
-        gravar("MensagensRegistrar/" + cpf + "/" + cpf, new OnlinesLista2("Ana Maria", "http://foto/" + cpf, cpf, null));
+        gravar("MensagensRegistrar/" + cpf + "/" + BRUNO, new OnlinesLista2("Bruno Lima", "https://fotos.example/" + BRUNO, BRUNO, "novas"));
+        gravar("MensagensRegistrar/" + cpf + "/" + cpf, new OnlinesLista2("Ana Maria", "https://fotos.example/" + cpf, cpf, null));
         tela = abrir(Mensagens.class);
         lista = tela.findViewById(R.id.onlineVer);
     }

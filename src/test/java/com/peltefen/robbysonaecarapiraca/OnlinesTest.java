@@ -21,8 +21,8 @@ public class OnlinesTest extends AppTeste {
 
     @Before
     public void registrados() {
-        gravar("REGISTROS/Registrados/55566677788", new OnlinesLista("Bruno Lima", "http://foto/bruno", "55566677788", "222222", "TI", "SUPERVISOR", "Online"));
-        gravar("REGISTROS/Registrados/66677788899", new OnlinesLista("Carla Dias", null, "66677788899", "333333", "Operações", "Atendente", "Offline"));
+        gravar("REGISTROS/Registrados/55566677788", new OnlinesLista("Bruno Lima", "https://fotos.example/bruno", "55566677788", "222222", "TI", "SUPERVISOR", "Online"));
+        gravar("REGISTROS/Registrados/66677788899", new OnlinesLista("Carla Dias", "https://fotos.example/carla", "66677788899", "333333", "Operações", "Atendente", "Offline"));
     }
 
     private String campo(View linha, int id) {

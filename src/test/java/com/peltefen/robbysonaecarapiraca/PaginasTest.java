@@ -23,9 +23,9 @@ public class PaginasTest extends AppTeste {
     public void pessoas() {
         entrar(CPF, "Ana Maria");
         gravar("Usuarios/" + CPF + "/Nome", "Ana Maria");
-        gravar("Usuarios/" + CPF + "/ImagemPerfil", "http://foto/" + CPF);
+        gravar("Usuarios/" + CPF + "/ImagemPerfil", "https://fotos.example/" + CPF);
         gravar("Usuarios/" + BRUNO + "/Nome", "Bruno Lima");
-        gravar("Usuarios/" + BRUNO + "/ImagemPerfil", "http://foto/" + BRUNO);
+        gravar("Usuarios/" + BRUNO + "/ImagemPerfil", "https://fotos.example/" + BRUNO);
     }
 
     private Paginas pagina(String cpf) {
@@ -73,7 +73,7 @@ public class PaginasTest extends AppTeste {
         responder(dialogo(), DialogInterface.BUTTON_POSITIVE);
         Map<?, ?> amigo = (Map<?, ?>) ler("Usuarios/" + CPF + "/Amigos/" + BRUNO);
         assertEquals("Bruno Lima", amigo.get("nome"));
-        assertEquals("http://foto/" + BRUNO, amigo.get("imagemPerfil"));
+        assertEquals("https://fotos.example/" + BRUNO, amigo.get("imagemPerfil"));
         assertEquals(BRUNO, amigo.get("cpf"));
         assertEquals("Amigo adicionado com sucesso!", toast());
 

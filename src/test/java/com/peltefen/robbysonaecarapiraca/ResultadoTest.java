@@ -70,7 +70,7 @@ public class ResultadoTest extends AppTeste {
         Resultado tela = abrir(Resultado.class);
 
         assertEquals("Ana Maria", ler("Usuarios/" + CPF + "/Nome"));
-        assertEquals("http://foto/" + CPF, ler("Usuarios/" + CPF + "/ImagemPerfil"));
+        assertEquals("https://fotos.example/" + CPF, ler("Usuarios/" + CPF + "/ImagemPerfil"));
         Map<?, ?> registro = (Map<?, ?>) ler("REGISTROS/Registrados/" + CPF);
         assertEquals("Ana Maria", registro.get("nome"));
         assertEquals("Atendente", registro.get("cargo"));
