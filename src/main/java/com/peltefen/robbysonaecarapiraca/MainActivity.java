@@ -76,4 +76,9 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
         }
     }
+
+    public void queroSerAeC(View view) {
+        Intent intent = new Intent(MainActivity.this, QueroSerAeC.class);
+        startActivity(intent);
+    }
 }

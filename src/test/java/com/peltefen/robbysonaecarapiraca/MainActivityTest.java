@@ -50,4 +50,10 @@ public class MainActivityTest extends AppTeste {
         assertNull(new Preferencias(app).getDadosUsuario().get("cpf"));
         assertNull(proxima());
     }
+
+    @Test
+    public void botaoQueroSerAeCAbreAPagina() {
+        clicar(abrir(MainActivity.class), "Quero ser AeC");
+        assertEquals("QueroSerAeC", proxima());
+    }
 }
