@@ -172,12 +172,6 @@ public class Paginas extends AppCompatActivity {
         HashMap<String, String> pegarMeuNUmero = preferencias.getDadosUsuario();
         meuNumero = pegarMeuNUmero.get("cpf");
 
-        if (meuNumero.equals(numeroVariadoParaPerfil)){
-            adicionarAmigo.setVisibility(View.GONE);
-        }else {
-            adicionarAmigo.setVisibility(View.VISIBLE);
-        }
-
         if(numeroVariadoParaPerfil == null){
             HashMap<String, String> pegarNumero = preferencias.getDadosUsuario();
             numeroVariadoParaPerfil = pegarNumero.get("cpf");
@@ -248,6 +242,13 @@ public class Paginas extends AppCompatActivity {
 
             Glide.with(this).load(R.drawable.pipa2).into(MfundoPerfil);
         }
+
+        if (meuNumero.equals(numeroVariadoParaPerfil)){
+            adicionarAmigo.setVisibility(View.GONE);
+        }else {
+            adicionarAmigo.setVisibility(View.VISIBLE);
+        }
+
         HashMap<String, String> pegarNome1 = preferencias.getDadosUsuario();
         pegarNome = pegarNome1.get("nome");
         HashMap<String, String> pegarImagem1 = preferencias.getDadosUsuario();

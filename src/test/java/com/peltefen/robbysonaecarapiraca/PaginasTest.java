@@ -45,6 +45,13 @@ public class PaginasTest extends AppTeste {
     }
 
     @Test
+    public void semPerfilEscolhidoEAPropriaPaginaSemAdicionar() {
+        Paginas tela = pagina(null);
+        assertEquals("Ana Maria", texto(tela, R.id.meuNome));
+        assertEquals(View.GONE, tela.findViewById(R.id.botaoAdicionar).getVisibility());
+    }
+
+    @Test
     public void cadaFaixaDePontosTemSeuNivel() {
         long[] pontos = {999, 1000, 5000, 10000};
         String[] niveis = {"MONTANHAS", "ÁGUIAS", "NUVENS", "ESTRELAS"};
