@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +63,15 @@ public abstract class AppTeste {
     @Before
     public void toque() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    /**
+     * No snackbar of an earlier test: the support library queues them in one SnackbarManager for the
+     * whole process, so a new one would wait behind a snackbar whose screen is gone.
+     */
+    @Before
+    public void semSnackbarAnterior() throws ClassNotFoundException {
+        ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
     }
 
     /** The signed-in user, as MainActivity2 stores them. */
@@ -163,11 +173,16 @@ public abstract class AppTeste {
                 : ((android.support.v7.app.AlertDialog) dialogo).getButton(botao));
     }
 
-    /** The text of the snackbar the screen shows, once its animations have run, or null. */
+    /**
+     * The text of the snackbar the screen shows, once its animations have run, or null. Then the
+     * snackbar runs out (the longest here lasts 5 s), so that the next one shows at once.
+     */
     protected String snackbar(Activity tela) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TextView texto = tela.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return texto == null ? null : texto.getText().toString();
+        String visto = texto == null ? null : texto.getText().toString();
+        passar(6);
+        return visto;
     }
 
     /** The view showing the given text, as a person finds a button by its word. */
