@@ -118,7 +118,7 @@ public class ChatPrivadoTest extends AppTeste {
         clicar(tela, "Imagem");
         ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
         shadowOf(tela).receiveResult(pedido.intent, ChatPrivado.RESULT_OK,
-                escolhido("foto.png", Files.readAllBytes(new File("src/main/res/drawable/boa3.png").toPath())));
+                escolhido("foto.png", Files.readAllBytes(new File("src/main/res/drawable-xxhdpi/boa3.png").toPath())));
         idle();
         assertTrue(((String) unica(CONVERSA).get("linkImagem")).contains("/ImagensLinhaTempo/" + CPF + "/"));
         assertTrue(((String) unica(COPIA).get("linkImagem")).contains("/ImagensLinhaTempo/" + CPF + "/"));

@@ -214,7 +214,7 @@ public class ChatTest extends AppTeste {
     @Test
     public void enviaImagemEAudioEscolhidos() throws Exception {
         abrirChat(CPF, "Ana Maria");
-        byte[] imagem = Files.readAllBytes(new File("src/main/res/drawable/top3.png").toPath());
+        byte[] imagem = Files.readAllBytes(new File("src/main/res/drawable-xxhdpi/top3.png").toPath());
         clicar(tela.findViewById(R.id.botaoOpções));
         assertEquals(View.VISIBLE, tela.findViewById(R.id.layoutBotao).getVisibility());
         clicar(tela, "Imagem");
