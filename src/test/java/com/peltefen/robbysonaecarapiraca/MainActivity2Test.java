@@ -44,6 +44,7 @@ public class MainActivity2Test extends AppTeste {
     @Test
     public void cadaConferenciaDoFormulario() {
         tela = abrir(MainActivity2.class);
+        assertEquals("Preencha seus dados corretamente!", snackbar(tela));
 
         preencher(tela, "Ana", "123456", 2, 5);
         clicar(tela, "Entrar");
