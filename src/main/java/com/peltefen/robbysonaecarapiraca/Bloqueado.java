@@ -19,6 +19,8 @@ public class Bloqueado extends AppCompatActivity {
 
     private Preferencias preferencias;
     private DatabaseReference databaseReference;
+    private String numero;
+    private ValueEventListener bloqueio, urgente;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,17 +30,17 @@ public class Bloqueado extends AppCompatActivity {
         if(internet()){
 
             preferencias = new Preferencias(Bloqueado.this);
-            String numero = preferencias.getDadosUsuario().get("cpf");
+            numero = preferencias.getDadosUsuario().get("cpf");
             if(numero == null){
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }else {
 
                 databaseReference = FirebaseDatabase.getInstance().getReference();
 
-                databaseReference.child("Bloqueados").child(numero).addValueEventListener(new ValueEventListener() {
+                bloqueio = databaseReference.child("Bloqueados").child(numero).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -66,7 +68,8 @@ public class Bloqueado extends AppCompatActivity {
                         } else {
 
                             setContentView(R.layout.activity_bloqueado);
-                            databaseReference.child("Urgente").addValueEventListener(new ValueEventListener() {
+                            if (urgente != null) databaseReference.child("Urgente").removeEventListener(urgente);
+                            urgente = databaseReference.child("Urgente").addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -79,7 +82,7 @@ public class Bloqueado extends AppCompatActivity {
 
                                     } else {
                                         Intent intent = new Intent(Bloqueado.this, MainActivity.class);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                         finish();
                                     }
@@ -133,6 +136,13 @@ public class Bloqueado extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bloqueio != null) databaseReference.child("Bloqueados").child(numero).removeEventListener(bloqueio);
+        if (urgente != null) databaseReference.child("Urgente").removeEventListener(urgente);
+    }
 
     public boolean internet(){
         boolean conectado;

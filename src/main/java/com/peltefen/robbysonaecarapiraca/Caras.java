@@ -64,7 +64,6 @@ public class Caras extends AppCompatActivity{
 
         if(data1 == null) {
 
-            dataSalvar.salvarUsuarioPreferencia(data);
             botoes();
 
         }else if(data.equals(data1)){

@@ -20,7 +20,9 @@ public class FirebaseMensagem extends FirebaseMessagingService {
   private static final String TAG = "MyFirebaseMsgService";
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
-    sendNotification(remoteMessage.getNotification().getBody());
+    if (remoteMessage.getNotification() != null) {
+      sendNotification(remoteMessage.getNotification().getBody());
+    }
   }
 
   private void sendNotification(String messageBody) {

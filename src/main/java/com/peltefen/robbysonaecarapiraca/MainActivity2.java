@@ -205,7 +205,11 @@ Spn1();
 
     public void finalizar(View view) {
 
-        if(mNome.length() < 4 ){
+        if(databaseReference == null){
+
+            Snackbar.make(findViewById(android.R.id.content), "Você está sem conexão com a internet!", Snackbar.LENGTH_SHORT).show();
+
+        }else if(mNome.length() < 4 ){
 
             mNome.setError("O Nome deve conter mais de 3 caracteres!");
         }else if(matricula.length() < 6 ){
@@ -372,6 +376,10 @@ Spn1();
 
 //Trocar a imagem do perfil
     public void mudarFoto(View view) {
+        if(storageReference == null){
+            Snackbar.make(findViewById(android.R.id.content), "Você está sem conexão com a internet!", Snackbar.LENGTH_SHORT).show();
+            return;
+        }
         Intent i = new Intent(Intent.ACTION_PICK);
         i.setType("image/*");
         startActivityForResult(i,GALERY_INTENT);

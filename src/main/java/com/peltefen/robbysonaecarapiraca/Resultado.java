@@ -76,6 +76,8 @@ public class Resultado extends AppCompatActivity {
     private boolean play = false;
     private static final int MAX_STREAMS = 5;
     private int perder;
+    private ValueEventListener conexao, onlines;
+    private ChildEventListener poda;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -365,7 +367,7 @@ public class Resultado extends AppCompatActivity {
             final DatabaseReference myConnectionstotal = database.getReference("OnlineUsers/"+ pegarCPF);
             final DatabaseReference lastOnlineRef = database.getReference("/users/joe/lastOnline");
             final DatabaseReference connectedRef = database.getReference(".info/connected");
-            connectedRef.addValueEventListener(new ValueEventListener() {
+            conexao = connectedRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     boolean connected = snapshot.getValue(Boolean.class);
@@ -387,7 +389,7 @@ public class Resultado extends AppCompatActivity {
                     System.err.println("Listener was cancelled at .info/connected");
                 }
             });
-            FirebaseDatabase.getInstance().getReference().child("OnlineUsers").addValueEventListener(new ValueEventListener() {
+            onlines = FirebaseDatabase.getInstance().getReference().child("OnlineUsers").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()){
@@ -585,7 +587,7 @@ public class Resultado extends AppCompatActivity {
             String nome = (String) preferencias.getDadosUsuario().get("nome");
             if (nome.equals("Fulano")){
                 final Query q = FirebaseDatabase.getInstance().getReference().child("Chat");
-                q.orderByValue().limitToFirst(1).addChildEventListener(new ChildEventListener() {
+                if (poda == null) poda = q.orderByValue().limitToFirst(1).addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         final String chaveChat = dataSnapshot.getKey().toString();
@@ -593,7 +595,7 @@ public class Resultado extends AppCompatActivity {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 v2 = dataSnapshot.getChildrenCount();
-                                int a = Integer.parseInt(Long.toOctalString(v2));
+                                int a = v2.intValue();
                                 if (v2 != null && a > 500) {
                                     Toast.makeText(Resultado.this, String.valueOf(a), Toast.LENGTH_SHORT).show();
                                     FirebaseDatabase.getInstance().getReference().child("Chat").child(chaveChat).removeValue();
@@ -657,6 +659,16 @@ public class Resultado extends AppCompatActivity {
         } else {
             return false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (conexao != null) FirebaseDatabase.getInstance().getReference(".info/connected").removeEventListener(conexao);
+        if (onlines != null) FirebaseDatabase.getInstance().getReference().child("OnlineUsers").removeEventListener(onlines);
+        if (poda != null) FirebaseDatabase.getInstance().getReference().child("Chat").removeEventListener(poda);
+        mediaPlayer.release();
+        soundPool.release();
     }
 
     //Ao apertar o botão voltar fica atualizando a Activity

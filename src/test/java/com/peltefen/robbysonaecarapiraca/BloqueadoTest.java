@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,6 +53,25 @@ public class BloqueadoTest extends AppTeste {
         Bloqueado tela = abrir(Bloqueado.class);
 
         assertEquals("Atualize o aplicativo!", texto(tela, R.id.texto));
+        assertNull(proxima());
+    }
+
+    @Test
+    public void umAvisoPorTelaEnadaDepoisDeFechada() {
+        entrar(CPF, "Ana Maria");
+        gravar("Urgente", "Atualize o aplicativo!");
+        ActivityController<Bloqueado> tela = Robolectric.buildActivity(Bloqueado.class).setup();
+        idle();
+        gravar("Bloqueados/" + CPF, "Bloqueado");
+        gravar("Bloqueados/" + CPF, null);
+        assertEquals("Atualize o aplicativo!", texto(tela.get(), R.id.texto));
+
+        gravar("Urgente", null);
+        assertEquals("MainActivity", proxima());
+        assertNull(proxima());
+        tela.pause().stop().destroy();
+        gravar("Urgente", "Outro aviso");
+        gravar("Urgente", null);
         assertNull(proxima());
     }
 }

@@ -64,6 +64,17 @@ public class CarasTest extends AppTeste {
     }
 
     @Test
+    public void primeiraVezSemVotarNaoGuardaODia() {
+        abrir(Caras.class);
+        assertNull(new DataSalvar(app).getDadosUsuario().get("data"));
+        Caras tela = abrir(Caras.class);
+        assertNull(proxima());
+        tocar(tela.findViewById(R.id.demais));
+        passar(3);
+        assertEquals("Registrado", ler("CARAS/" + hoje() + "/TOP/" + CPF));
+    }
+
+    @Test
     public void jaVotouHojeVaiDiretoAoResultado() {
         new DataSalvar(app).salvarUsuarioPreferencia(hoje());
         abrir(Caras.class);

@@ -135,6 +135,21 @@ public class MainActivity2Test extends AppTeste {
     }
 
     @Test
+    public void abertaSemInternetAvisaEmVezDeFalhar() {
+        semInternet();
+        tela = abrir(MainActivity2.class);
+        assertEquals("Você está sem conexão com a internet!", snackbar(tela));
+
+        ((EditText) tela.findViewById(R.id.mNome)).setText("Ana Maria");
+        ((EditText) tela.findViewById(R.id.matricula)).setText("123456");
+        clicar(tela, "Entrar");
+        assertEquals("Você está sem conexão com a internet!", snackbar(tela));
+        clicar(tela.findViewById(R.id.perfillogin));
+        assertNull(shadowOf(tela).getNextStartedActivityForResult());
+        assertEquals("Você está sem conexão com a internet!", snackbar(tela));
+    }
+
+    @Test
     public void voltarFinaliza() {
         tela = abrir(MainActivity2.class);
         tela.onBackPressed();

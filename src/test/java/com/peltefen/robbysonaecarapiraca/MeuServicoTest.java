@@ -8,6 +8,7 @@ import com.peltefen.robbysonaecarapiraca.background.MeuServico;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
@@ -28,9 +29,10 @@ public class MeuServicoTest extends AppTeste {
         return shadowOf(gerente());
     }
 
-    private void iniciarServico() {
-        Robolectric.buildService(MeuServico.class).create().startCommand(0, 1);
+    private ServiceController<MeuServico> iniciarServico() {
+        ServiceController<MeuServico> servico = Robolectric.buildService(MeuServico.class).create().startCommand(0, 1);
         idle();
+        return servico;
     }
 
     private void mensagemNoChat(String texto, String nome, String cpf) {
@@ -86,6 +88,16 @@ public class MeuServicoTest extends AppTeste {
         new Notificar(app).salvarUsuarioPreferencia("0");
         iniciarServico();
         mensagemNoChat("Oi", "Bruno Lima", BRUNO);
+        gravar("Usuario/" + CPF + "/nome", "Bruno Lima");
+        gravar("Usuario/" + CPF + "/random", "1234");
+        assertEquals(0, notificacoes().size());
+    }
+
+    @Test
+    public void servicoParadoNaoAvisaMais() {
+        entrar(CPF, "Ana Maria");
+        iniciarServico().destroy();
+        mensagemNoChat("Reunião às 10h", "Bruno Lima", BRUNO);
         gravar("Usuario/" + CPF + "/nome", "Bruno Lima");
         gravar("Usuario/" + CPF + "/random", "1234");
         assertEquals(0, notificacoes().size());

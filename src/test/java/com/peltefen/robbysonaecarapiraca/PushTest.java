@@ -33,6 +33,12 @@ public class PushTest extends AppTeste {
     }
 
     @Test
+    public void mensagemSoDeDadosNaoAvisa() {
+        Robolectric.buildService(FirebaseMensagem.class).create().get().onMessageReceived(new RemoteMessage(new Bundle()));
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
     public void tokenNovoVaiParaOLog() {
         Robolectric.buildService(FirebaseId.class).create().get().onTokenRefresh();
         String token = FirebaseInstanceId.getInstance().getToken();

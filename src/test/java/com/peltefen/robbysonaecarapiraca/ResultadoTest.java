@@ -9,6 +9,8 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.text.SimpleDateFormat;
@@ -83,6 +85,16 @@ public class ResultadoTest extends AppTeste {
         assertEquals("Offline", ler("REGISTROS/Registrados/" + CPF + "/online"));
         assertNull(ler("OnlineUsers/" + CPF));
         assertEquals("Pessoas Online: 1", texto(tela, R.id.onlineUsers));
+    }
+
+    @Test
+    public void telaFechadaDeixaDeContarOsOnlines() {
+        ActivityController<Resultado> tela = Robolectric.buildActivity(Resultado.class).setup();
+        idle();
+        assertEquals("Pessoas Online: 1", texto(tela.get(), R.id.onlineUsers));
+        tela.pause().stop().destroy();
+        gravar("OnlineUsers/99988877766", "Online");
+        assertEquals("Pessoas Online: 1", texto(tela.get(), R.id.onlineUsers));
     }
 
     @Test

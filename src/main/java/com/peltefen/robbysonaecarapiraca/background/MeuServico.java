@@ -72,6 +72,13 @@ public class MeuServico extends Service {
     private static int numero6;
     private String pegarCPF;
     private String pegarNotificar;
+    /**
+     * The listeners this instance attached, with the places they listen on; removed before a new
+     * start attaches its own, and when the service is destroyed.
+     */
+    private Query consultaChat, consultaPrivada, consultaCurtidas;
+    private ChildEventListener ouvinteChat, ouvintePrivado;
+    private ValueEventListener ouvinteCurtidas;
 
     @Override
     @Nullable
@@ -80,11 +87,13 @@ public class MeuServico extends Service {
     }
 
     /**
-     * Runs on every start, so each call attaches a fresh set of database listeners; none of them
-     * is removed.
+     * Runs on every start; each call removes the listeners of the previous start and attaches a
+     * fresh set of database listeners.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+
+        pararOuvintes();
 
         /**
          * Preferencia privada
@@ -171,9 +180,10 @@ public class MeuServico extends Service {
          * Notificar e salvar ultima menssagem
          */
         Query query = databaseReference.child("Chat");
+        consultaChat = query;
         // Fires once for the current last child under Chat and again each time a newer child
         // becomes last.
-        query.orderByValue().limitToLast(1).addChildEventListener(new ChildEventListener() {
+        ouvinteChat = query.orderByValue().limitToLast(1).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
 
@@ -279,9 +289,10 @@ public class MeuServico extends Service {
          * Notificar
          */
         Query query1 = databaseReference.child("MensagensRegistrar").child(pegarCPF);
+        consultaPrivada = query1;
         // Watches only the newest entry under this user's cpf; changes to it are handled in
         // onChildChanged.
-        query1.orderByValue().limitToLast(1).addChildEventListener(new ChildEventListener() {
+        ouvintePrivado = query1.orderByValue().limitToLast(1).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
 
@@ -374,8 +385,9 @@ public class MeuServico extends Service {
          * Ouvinte de Curtidas
          */
         DatabaseReference databaseReference1 = databaseReference.child("Usuario").child(pegarCPF);
+        consultaCurtidas = databaseReference1;
         // A persistent listener, so it runs on every change to this user's node, not just once.
-        databaseReference1.addValueEventListener(new ValueEventListener() {
+        ouvinteCurtidas = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -423,6 +435,18 @@ public class MeuServico extends Service {
 
 
         return START_REDELIVER_INTENT;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        pararOuvintes();
+    }
+
+    private void pararOuvintes() {
+        if (ouvinteChat != null) consultaChat.removeEventListener(ouvinteChat);
+        if (ouvintePrivado != null) consultaPrivada.removeEventListener(ouvintePrivado);
+        if (ouvinteCurtidas != null) consultaCurtidas.removeEventListener(ouvinteCurtidas);
     }
 
     /**
@@ -536,7 +560,7 @@ public class MeuServico extends Service {
     private void sendNotification3(String titulo, String texto) {
         Intent intent = new Intent(this, Chat.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
