@@ -195,6 +195,7 @@ public class EditarPerfil extends AppCompatActivity {
 
     public void apagarConta(View view){
         if(internet()){
+            pegarCPF = (String) new Preferencias(EditarPerfil.this).getDadosUsuario().get("cpf");
             new AlertDialog.Builder(EditarPerfil.this, AlertDialog.THEME_HOLO_DARK)
                     .setTitle("Apagar Conta!")
                     .setMessage("Você tem certeza de que quer apagar a sua conta? Todos os dados serão apagados!")
@@ -288,7 +289,10 @@ public class EditarPerfil extends AppCompatActivity {
     public void salvar (View view) {
 
 
-        if (mNome.length() < 4) {
+        if (databaseReference == null) {
+            Snackbar.make(findViewById(android.R.id.content),"Você está sem conexão com a internet!", Snackbar.LENGTH_SHORT).show();
+
+        } else if (mNome.length() < 4) {
             mNome.setError("O Nome deve conter mais de 3 caracteres!");
 
         } else if (matricula.length() < 6) {
@@ -435,6 +439,10 @@ public class EditarPerfil extends AppCompatActivity {
 
     //-------------------------------------------------------------------------------------------------------------------------//
     public void mudarFoto(View view){
+        if (storageReference == null) {
+            Snackbar.make(findViewById(android.R.id.content),"Você está sem conexão com a internet!", Snackbar.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent,GALERY_INTENT);

@@ -188,7 +188,7 @@ public class Onlines extends AppCompatActivity
                     setorTexto.setText("---------");
                 }
 
-                horarioTexto.setText(DateFormat.format("dd-MM / hh:mm", model.getMensagemTime()));
+                horarioTexto.setText(DateFormat.format("dd-MM / hh:mm a", model.getMensagemTime()));
 
                 if (model.getImagem() != null)
                 {
@@ -234,6 +234,13 @@ public class Onlines extends AppCompatActivity
         Intent intent = new Intent(Onlines.this, Resultado.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        adapter.cleanup();
     }
 
     @Override

@@ -105,6 +105,8 @@ public class Paginas extends AppCompatActivity {
     private static final int streamType = AudioManager.STREAM_MUSIC;
     private SoundPool soundPool;
     private float volume;
+    private Query consultaPontos;
+    private ChildEventListener ouvintePontos;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -258,7 +260,8 @@ public class Paginas extends AppCompatActivity {
 
         query4[0] = FirebaseDatabase.getInstance().getReference().child("Pontuacao2").child(numeroVariadoParaPerfil);
 
-        query4[0].addChildEventListener(new ChildEventListener() {
+        consultaPontos = query4[0];
+        ouvintePontos = query4[0].addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 query4[0].addListenerForSingleValueEvent(new ValueEventListener() {
@@ -435,8 +438,8 @@ public void MudarPontos(View view){
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if(dataSnapshot.exists()){
-                                final String nome = dataSnapshot.child("Nome").getValue().toString();
-                                final String imagem_perfil = dataSnapshot.child("ImagemPerfil").getValue().toString();
+                                final String nome = dataSnapshot.child("Nome").exists() ? dataSnapshot.child("Nome").getValue().toString() : "------";
+                                final String imagem_perfil = dataSnapshot.child("ImagemPerfil").getValue(String.class);
 
                                 AlertDialog alertDialog = new AlertDialog.Builder(Paginas.this)
                                         .setTitle("Adicionar Amigos")
@@ -493,7 +496,7 @@ public void MudarPontos(View view){
             public void onDataChange(DataSnapshot dataSnapshot) {
                 RelativeLayout layout = findViewById(R.id.verImagemDalinha);
                 layout.setVisibility(View.VISIBLE);
-                String nome = dataSnapshot.getValue().toString();
+                String nome = dataSnapshot.getValue(String.class);
                 ImageView linhaImagem = findViewById(R.id.linhaImagem);
                 Glide.with(Paginas.this).load(nome).into(linhaImagem);
             }
@@ -579,6 +582,13 @@ public void MudarPontos(View view){
                 && mcon.getActiveNetworkInfo().isConnected();
 
         return conectado;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        consultaPontos.removeEventListener(ouvintePontos);
+        mediaplayerInternet.release();
     }
 
     @Override

@@ -104,31 +104,30 @@ public class SobreUsuario extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference().child("Usuarios").child(SobreUsuario.pegarNumeroUsuario).child("Sobre").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Each child is assumed present when the node exists; a missing child makes
-                // getValue() null and toString() throws.
+                // A child missing from an existing node reads as null and shows as empty.
                 if (dataSnapshot.exists()) {
 
                     // The *2 copies keep the loaded text so the edit box can be prefilled with the
                     // current value.
-                    local2 = dataSnapshot.child("localidade").getValue().toString();
+                    local2 = dataSnapshot.child("localidade").getValue(String.class);
                     local.setText(local2);
 
-                    contato2 = dataSnapshot.child("contato").getValue().toString();
+                    contato2 = dataSnapshot.child("contato").getValue(String.class);
                     contato.setText(contato2);
 
-                    aniversario2 = dataSnapshot.child("aniversario").getValue().toString();
+                    aniversario2 = dataSnapshot.child("aniversario").getValue(String.class);
                     aniversario.setText(aniversario2);
 
-                    estado2 = dataSnapshot.child("estadoC").getValue().toString();
+                    estado2 = dataSnapshot.child("estadoC").getValue(String.class);
                     estado.setText(estado2);
 
-                    estudo2 = dataSnapshot.child("estudo").getValue().toString();
+                    estudo2 = dataSnapshot.child("estudo").getValue(String.class);
                     estudo.setText(estudo2);
 
-                    palavrasPre2 = dataSnapshot.child("palavrasPreferidas").getValue().toString();
+                    palavrasPre2 = dataSnapshot.child("palavrasPreferidas").getValue(String.class);
                     palavrasPre.setText(palavrasPre2);
 
-                    algoAmais2 = dataSnapshot.child("algoAmais").getValue().toString();
+                    algoAmais2 = dataSnapshot.child("algoAmais").getValue(String.class);
                     algoAmais.setText(algoAmais2);
 
                 } else {

@@ -1,6 +1,9 @@
 package com.peltefen.robbysonaecarapiraca;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -109,6 +112,27 @@ public class EditarPerfilTest extends AppTeste {
         for (String caminho : caminhos) assertNull(caminho, ler(caminho + CPF));
         assertEquals("Bruno Lima", ler("Usuarios/55566677788/Nome"));
         assertFalse(preferencias.exists());
+        assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void abertaSemInternetAvisaEApagaQuandoAConexaoVolta() {
+        ConnectivityManager conexao = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo rede = conexao.getActiveNetworkInfo();
+        semInternet();
+        tela = abrir(EditarPerfil.class);
+        assertEquals("Você está sem conexão com a internet!", snackbar(tela));
+        ((EditText) tela.findViewById(R.id.mNome)).setText("Ana Maria");
+        ((EditText) tela.findViewById(R.id.matricula)).setText("123456");
+        clicar(tela, "Salvar");
+        assertEquals("Você está sem conexão com a internet!", snackbar(tela));
+        clicar(tela.findViewById(R.id.perfillogin));
+        assertNull(shadowOf(tela).getNextStartedActivityForResult());
+
+        shadowOf(conexao).setActiveNetworkInfo(rede);
+        clicar(tela, "Apagar Conta");
+        responder(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        assertNull(ler("CPF/" + CPF));
         assertTrue(tela.isFinishing());
     }
 

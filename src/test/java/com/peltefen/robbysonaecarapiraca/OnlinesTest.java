@@ -41,7 +41,7 @@ public class OnlinesTest extends AppTeste {
         assertEquals("TI", campo(bruno, R.id.setor));
         assertTrue(campo(bruno, R.id.online).startsWith("Online"));
         assertEquals(R.drawable.verde, shadowOf(bruno.findViewById(R.id.online).getBackground()).getCreatedFromResId());
-        assertTrue(campo(bruno, R.id.mensagemtime).matches("\\d\\d-\\d\\d / \\d\\d:\\d\\d"));
+        assertTrue(campo(bruno, R.id.mensagemtime).matches("\\d\\d-\\d\\d / \\d\\d:\\d\\d [AP]M"));
         View carla = linha(lista, 1);
         assertTrue(campo(carla, R.id.online).startsWith("Offline"));
         assertEquals(R.drawable.vermelho, shadowOf(carla.findViewById(R.id.online).getBackground()).getCreatedFromResId());

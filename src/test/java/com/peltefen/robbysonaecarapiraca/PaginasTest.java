@@ -93,6 +93,24 @@ public class PaginasTest extends AppTeste {
     }
 
     @Test
+    public void pessoaSemFotoOuNome() {
+        String carla = "66677788899";
+        gravar("Usuarios/" + carla + "/Nome", "Carla Dias");
+        Paginas tela = pagina(carla);
+        clicar(tela.findViewById(R.id.perfillogin));
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.verImagemDalinha).getVisibility());
+        clicar(tela.findViewById(R.id.botaoAdicionar));
+        responder(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Carla Dias", ((Map<?, ?>) ler("Usuarios/" + CPF + "/Amigos/" + carla)).get("nome"));
+
+        gravar("Usuarios/" + carla + "/ImagemPerfil", "https://fotos.example/" + carla);
+        gravar("Usuarios/" + carla + "/Nome", null);
+        gravar("Usuarios/" + CPF + "/Amigos", null);
+        clicar(tela.findViewById(R.id.botaoAdicionar));
+        assertTrue(mensagem(dialogo()).contains("(------)"));
+    }
+
+    @Test
     public void botoesDaPagina() {
         Paginas tela = pagina(BRUNO);
         clicar(tela.findViewById(R.id.privado));

@@ -39,6 +39,14 @@ public class SobreUsuarioTest extends AppTeste {
     }
 
     @Test
+    public void sobreComCamposFaltandoMostraOQueTem() {
+        gravar("Usuarios/" + BRUNO + "/Sobre/localidade", "Cidade: Recife");
+        SobreUsuario tela = sobre(BRUNO);
+        assertEquals("Cidade: Recife", texto(tela, R.id.localidade));
+        assertEquals("", texto(tela, R.id.contatos));
+    }
+
+    @Test
     public void soOProprioPerfilEditaEAplicarGrava() {
         sobre(BRUNO);
         SobreUsuario tela = sobre(BRUNO);
