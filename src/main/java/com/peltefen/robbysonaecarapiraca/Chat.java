@@ -71,6 +71,14 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
     private static final int GALERY_INTENT = 2;
     private EmojiconEditText mEditEmojicon;
     private MediaPlayer mediaPlayer;
+    private ChildEventListener digitando;
+    /** Releases the player of a short sound once it has played. */
+    private final MediaPlayer.OnCompletionListener liberar = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
     private MediaPlayer mediaplayerInternet;
     private MediaController mediaController;
     private Handler handler = new Handler();
@@ -254,7 +262,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
             }
         });
         setEmojiconFragment(false);
-        FirebaseDatabase.getInstance().getReference().child("VerificarDigitandoPublico").addChildEventListener(new ChildEventListener() {
+        digitando = FirebaseDatabase.getInstance().getReference().child("VerificarDigitandoPublico").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -392,12 +400,12 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()) {
-                                    String pegar = dataSnapshot.getValue().toString();
+                                    pegarEndereco = dataSnapshot.getValue().toString();
                                     layout.setVisibility(View.VISIBLE);
                                     linearLayout.setVisibility(View.GONE);
                                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                     ImageView imageView = (ImageView) findViewById(R.id.linhaImagem);
-                                    Glide.with(Chat.this).load(pegar).into(imageView);
+                                    Glide.with(Chat.this).load(pegarEndereco).into(imageView);
                                 }
                             }
 
@@ -613,7 +621,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                 uri = data.getData();
                 mSemMensagens.setText("Enviando Áudio...");
                 StorageReference mstorage = storageReference.child("AudiosJapones");
-                StorageReference filePath = mstorage.child(numero + "_" + resultdate + "_meuAudio.mp3");
+                StorageReference filePath = mstorage.child(numero + "_" + resultdate + "_" + new Date().getTime() + "_meuAudio.mp3");
                 filePath.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -640,6 +648,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                         listofmensagens.setTranscriptMode(2);
                         MediaPlayer mediaPlayer = MediaPlayer.create(Chat.this, R.raw.send_message);
                         mEditEmojicon = (EmojiconEditText) findViewById(R.id.editEmojicon);
+                        mediaPlayer.setOnCompletionListener(liberar);
                         mediaPlayer.start();
                         texto = mEditEmojicon.getText().toString();
                         texto = new String(texto).trim().replaceAll("( )+", " ");
@@ -799,12 +808,12 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                     mensagem.setText(model.getMensagemUser());
                     verLayout.setVisibility(View.VISIBLE);
                     verLayout2.setVisibility(View.VISIBLE);
-                    tiempo.setText(android.text.format.DateFormat.format("dd-MM / hh:mm", (model.getMensagemTime())));
+                    tiempo.setText(android.text.format.DateFormat.format("dd-MM / hh:mm a", (model.getMensagemTime())));
                 }
                 else {
                     verLayout.setVisibility(View.GONE);
                     verLayout2.setVisibility(View.GONE);
-                    tiempo.setText(android.text.format.DateFormat.format("hh:mm", (model.getMensagemTime())));
+                    tiempo.setText(android.text.format.DateFormat.format("hh:mm a", (model.getMensagemTime())));
                 }
 
                 if(model.getLike() != null){
@@ -821,7 +830,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                     else {
                         mTxtEmojicon.setText(model.getMensagemText());}
                 }
-                else { mTxtEmojicon.setVisibility(View.GONE); }
+                else { mTxtEmojicon.setVisibility(View.GONE); mEditar.setVisibility(View.GONE); }
 
                 if (model.getMensagemUser() != null){
                     mensagem.setText(model.getMensagemUser());
@@ -844,6 +853,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                                 audioFile = model.getLinkaudio();
                                 mplay.setEnabled(false);
                                 Toast.makeText(Chat.this, "O áudio está preparando para tocar, por favor aguarde...!", Toast.LENGTH_LONG).show();
+                                mediaPlayer.release();
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
@@ -856,10 +866,11 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                                 playT.setVisibility(View.VISIBLE);
                                 try {
                                     mediaPlayer.setDataSource(audioFile);
-                                    mediaPlayer.prepare();
-                                    mediaPlayer.start();
+                                    mediaPlayer.prepareAsync();
                                 } catch (IOException e) {
                                     Log.e(TAG, "Could not open file " + audioFile + " for playback.", e);
+                                    mplay.setEnabled(true);
+                                    Toast.makeText(Chat.this, "Erro ao tocar o áudio!", Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 Toast.makeText(Chat.this, "Sem conexão com a internet!", Toast.LENGTH_LONG).show();
@@ -919,6 +930,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
     public void curtir(View view) {
 
         MediaPlayer mediaPlayer = MediaPlayer.create(Chat.this, R.raw.double_pop2);
+        mediaPlayer.setOnCompletionListener(liberar);
         mediaPlayer.start(); // no need to call prepare(); create() does that for you
 
         Boolean conectado = mverificaConexao();
@@ -951,7 +963,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                                     FirebaseDatabase.getInstance().getReference().child("KeysComLikes").child(pegarTelefone).child(nkey).setValue("Curtida");
 
                                     //recuperar o nome do usuario
-                                    mKey.child("cpf").addValueEventListener(new ValueEventListener() {
+                                    mKey.child("cpf").addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                             if (dataSnapshot.exists()) {
@@ -980,7 +992,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                                     FirebaseDatabase.getInstance().getReference().child("KeysComLikes").child(pegarTelefone).child(nkey).setValue("Curtida");
 
                                     //recuperar o nome do usuario
-                                    mKey.child("cpf").addValueEventListener(new ValueEventListener() {
+                                    mKey.child("cpf").addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                             if (dataSnapshot.exists()) {
@@ -1086,7 +1098,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
             toglebuttonemojim = true;
             ativarDesativar = false;
             editarV = false;
-            FirebaseDatabase.getInstance().getReference().child("Chat").child(pegarKey).setValue(new ChatMensagens(atualizar, pegarNome, imagem, pegarTelefone, null, null, null,null, null, null,null));
+            FirebaseDatabase.getInstance().getReference().child("Chat").child(pegarKey).setValue(new ChatMensagens(atualizar, pegarNome, imagem, pegarTelefone, null, null, null,null, pegarLike, null,null));
             mEditEmojicon.setText("");
         }
 
@@ -1150,6 +1162,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
     @Override
     public void onPrepared(MediaPlayer mp) {
         Log.d(TAG, "onPrepared");
+        mp.start();
         mediaController.setMediaPlayer(this);
         mediaController.setAnchorView(findViewById(R.id.main_audio_view));
         handler.post(new Runnable() {
@@ -1210,6 +1223,13 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
         else {
             Toast.makeText(Chat.this, "Esta opção está desativada nesta tela!", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("VerificarDigitandoPublico").removeEventListener(digitando);
+        adapter.cleanup();
     }
 
     @Override

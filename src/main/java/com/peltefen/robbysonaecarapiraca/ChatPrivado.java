@@ -75,6 +75,14 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
     private FrameLayout frameLayout;
     private Handler handler = new Handler();
     private MediaPlayer mediaPlayer,mediaplayerInternet;
+    private ChildEventListener digitando;
+    /** Releases the player of a short sound once it has played. */
+    private final MediaPlayer.OnCompletionListener liberar = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
     private MediaController mediaController;
     private TextView mSemMensagens,mDigitando;
     private StorageReference storageReference;
@@ -122,6 +130,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
     @Override
     public void onPrepared(MediaPlayer player) {
         Log.d(TAG, "onPrepared");
+        player.start();
         mediaController.setMediaPlayer(this);
         mediaController.setAnchorView(findViewById(R.id.main_audio_view));
         handler.post(new Runnable() {
@@ -284,7 +293,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
         });
         setEmojiconFragment(false);
         DatabaseReference DataNho = FirebaseDatabase.getInstance().getReference();
-        DataNho.child("VerificarDigitandoPublico").addChildEventListener(new ChildEventListener() {
+        digitando = DataNho.child("VerificarDigitandoPublico").addChildEventListener(new ChildEventListener() {
             public void onChildAdded(DataSnapshot dataSnapshot, String s) { //dataSnapshot fica observando mudanças no formato de filho
                 // em qualquer um dos filhos da referencia proncipal
             }
@@ -314,7 +323,9 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
         });
     }
     public void curtir(View view){
-        MediaPlayer.create(ChatPrivado.this, R.raw.double_pop2).start();
+        MediaPlayer curtirPlayer = MediaPlayer.create(ChatPrivado.this, R.raw.double_pop2);
+        curtirPlayer.setOnCompletionListener(liberar);
+        curtirPlayer.start();
         if(!mverificaConexao()) {
             Toast.makeText(ChatPrivado.this, "Sem internet!", Toast.LENGTH_LONG).show();
         } else {
@@ -339,7 +350,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                                     listofmensagens.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
                                     mKey.child("like").setValue("1");
                                     FirebaseDatabase.getInstance().getReference().child("KeysComLikes").child(pegarCPF).child(nkey).setValue("Curtida");
-                                    mKey.child("cpf").addValueEventListener(new ValueEventListener() {
+                                    mKey.child("cpf").addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if(dataSnapshot.exists()){
@@ -363,7 +374,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                                     String mSoma = Integer.toString(contar);
                                     mKey.child("like").setValue(mSoma);
                                     FirebaseDatabase.getInstance().getReference().child("KeysComLikes").child(pegarCPF).child(nkey).setValue("Curtida");
-                                    mKey.child("cpf").addValueEventListener(new ValueEventListener() {
+                                    mKey.child("cpf").addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if(dataSnapshot.exists()){
@@ -480,12 +491,12 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()) {
-                                    String pegar = dataSnapshot.getValue().toString();
+                                    pegarEndereco = dataSnapshot.getValue().toString();
                                     layout.setVisibility(View.VISIBLE);
                                     linearLayout.setVisibility(View.GONE);
                                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                     ImageView imageView = (ImageView) findViewById(R.id.linhaImagem);
-                                    Glide.with(ChatPrivado.this).load(pegar).into(imageView);
+                                    Glide.with(ChatPrivado.this).load(pegarEndereco).into(imageView);
                                 }
                             }
                             @Override
@@ -686,7 +697,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                 progresso2.setVisibility(View.VISIBLE);
                 Uri uri = data.getData();
                 mSemMensagens.setText("Enviando Áudio...");
-                StorageReference filepath1 = storageReference.child("AudiosJapones").child(mNumero+"_"+date_n+"_"+"meuAudio.mp3");
+                StorageReference filepath1 = storageReference.child("AudiosJapones").child(mNumero+"_"+date_n+"_"+new Date().getTime()+"_"+"meuAudio.mp3");
                 filepath1.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -716,6 +727,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                     listofmensagens.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                     MediaPlayer envioPlayer = MediaPlayer.create(ChatPrivado.this, R.raw.send_message);
                     mEditEmojicon = (EmojiconEditText) findViewById(R.id.editEmojicon);
+                    envioPlayer.setOnCompletionListener(liberar);
                     envioPlayer.start();
                     texto = mEditEmojicon.getText().toString();
                     texto = new String(texto).trim().replaceAll("[ ]+"," ");
@@ -824,11 +836,11 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                     user.setText(model.getMensagemUser());
                     linearFoto.setVisibility(View.VISIBLE);
                     linearNome.setVisibility(View.VISIBLE);
-                    time.setText(android.text.format.DateFormat.format("dd-MM / hh:mm",model.getMensagemTime()));
+                    time.setText(android.text.format.DateFormat.format("dd-MM / hh:mm a",model.getMensagemTime()));
                 }else{
                     linearFoto.setVisibility(View.GONE);
                     linearNome.setVisibility(View.GONE);
-                    time.setText(android.text.format.DateFormat.format("hh:mm",model.getMensagemTime()));
+                    time.setText(android.text.format.DateFormat.format("hh:mm a",model.getMensagemTime()));
                 }
                 if(model.getLike() != null){
                     contarLikes.setText(model.getLike());
@@ -864,6 +876,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                                 audioFile=mgetAudio;
                                 mplay.setEnabled(false);
                                 Toast.makeText(ChatPrivado.this,"O áudio está preparando para tocar, por favor aguarde...!",Toast.LENGTH_LONG).show();
+                                mediaPlayer.release();
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
@@ -876,10 +889,11 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                                 playT.setVisibility(View.VISIBLE);
                                 try {
                                     mediaPlayer.setDataSource(audioFile);
-                                    mediaPlayer.prepare();
-                                    mediaPlayer.start();
+                                    mediaPlayer.prepareAsync();
                                 } catch (IOException e) {
                                     Log.e(TAG, "Could not open file " + audioFile + " for playback.", e);
+                                    mplay.setEnabled(true);
+                                    Toast.makeText(ChatPrivado.this, "Erro ao tocar o áudio!", Toast.LENGTH_LONG).show();
                                 }
                             }else {
                                 Toast.makeText(ChatPrivado.this,"Sem conexão com a internet!",Toast.LENGTH_LONG).show();
@@ -977,7 +991,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
             toglebuttonemojim = true;
             ativarDesativar = false;
             editarV = false;
-            FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(Paginas.numeroVariadoParaPerfil+pegarCPF).child(pegarKey).setValue(new ChatMensagens(editarEnvio, pegarNome, imagem, pegarCPF,null,null,null,null,null,null,null));
+            FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(Paginas.numeroVariadoParaPerfil+pegarCPF).child(pegarKey).setValue(new ChatMensagens(editarEnvio, pegarNome, imagem, pegarCPF,null,null,null,null,pegarLike,null,null));
             mEditEmojicon.setText("");
         }
     }
@@ -1010,6 +1024,13 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
             Toast.makeText(this,"Esta opção está desativada nesta tela!",Toast.LENGTH_LONG).show();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("VerificarDigitandoPublico").removeEventListener(digitando);
+        adapter.cleanup();
+    }
+
     @Override
     public void onBackPressed(){
         if(tr){

@@ -71,8 +71,8 @@ public class Mensagens extends AppCompatActivity {
         loaded = false;
         setContentView(R.layout.activity_onlines);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
         toolbar.setTitle("Mensagens Privada");
+        setSupportActionBar(toolbar);
 
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -252,7 +252,7 @@ public class Mensagens extends AppCompatActivity {
 
                 nome.setText(model.getNome());
 
-                horas.setText(DateFormat.format("dd-MM / hh:mm", model.getMensagemTime()));
+                horas.setText(DateFormat.format("dd-MM / hh:mm a", model.getMensagemTime()));
 
 
                 if (model.getImagemPerfil() != null) {
@@ -287,6 +287,12 @@ public class Mensagens extends AppCompatActivity {
         i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.cleanup();
     }
 
     @Override

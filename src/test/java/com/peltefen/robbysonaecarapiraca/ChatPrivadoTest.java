@@ -1,7 +1,11 @@
 package com.peltefen.robbysonaecarapiraca;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,10 +17,15 @@ import com.google.firebase.database.DatabaseReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -89,6 +98,7 @@ public class ChatPrivadoTest extends AppTeste {
     public void curteEditaEApaga() {
         String dele = mensagem("Oi, Ana!", "Bruno Lima", BRUNO);
         String minha = mensagem("Oi!", "Ana Maria", CPF);
+        gravar(CONVERSA + "/" + minha + "/like", "2");
         abrirConversa();
 
         clicar(((ViewGroup) em(0, R.id.liked)).getChildAt(0));
@@ -104,6 +114,7 @@ public class ChatPrivadoTest extends AppTeste {
         caixa.setText("Oi, tudo bem?");
         clicar(tela.findViewById(R.id.atualizar));
         assertEquals("Oi, tudo bem?", ler(CONVERSA + "/" + minha + "/mensagemText"));
+        assertEquals("2", ler(CONVERSA + "/" + minha + "/like"));
         assertEquals("Oi, tudo bem?", ((TextView) em(1, R.id.txtEmojiconIngles)).getText().toString());
 
         clicar(em(1, R.id.lixeira));
@@ -132,5 +143,44 @@ public class ChatPrivadoTest extends AppTeste {
         idle();
         assertEquals(2, ((Map<?, ?>) ler(COPIA)).size());
         assertEquals("Áudio carregado!", toast());
+
+        clicar(tela.findViewById(R.id.botaoOpções));
+        clicar(tela, "Áudio");
+        pedido = shadowOf(tela).getNextStartedActivityForResult();
+        shadowOf(tela).receiveResult(pedido.intent, ChatPrivado.RESULT_OK,
+                escolhido("outro.wav", Files.readAllBytes(new File("src/main/res/raw/send_message.wav").toPath())));
+        idle();
+        Set<Object> audios = new HashSet<>();
+        for (Object m : ((Map<?, ?>) ler(COPIA)).values()) if (((Map<?, ?>) m).get("linkaudio") != null) audios.add(((Map<?, ?>) m).get("linkaudio"));
+        assertEquals(2, audios.size());
+    }
+
+    @Test
+    public void gifVistoEBaixadoEAudiosTocadosUmDeCadaVez() {
+        DatabaseReference imagem = ref(CONVERSA).push();
+        imagem.setValue(new ChatMensagens(null, "Bruno Lima", null, BRUNO, null, null, "https://fotos.example/festa.png", null, null, null, null));
+        DatabaseReference gif = ref(CONVERSA).push();
+        gif.setValue(new ChatMensagens(null, "Bruno Lima", null, BRUNO, null, null, null, null, null, "https://gifs.example/oi.gif", null));
+        for (String audio : new String[]{"um", "dois"}) {
+            ref(CONVERSA).push().setValue(new ChatMensagens(null, "Bruno Lima", null, BRUNO, "https://audios.example/" + audio + ".mp3", null, null, null, null, null, null));
+        }
+        abrirConversa();
+        clicar(em(0, R.id.linhaImagem4));
+        clicar(tela, "Baixar");
+        clicar(em(1, R.id.linhaImagem2));
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.verImagem).getVisibility());
+        clicar(tela, "Baixar");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals("https://gifs.example/oi.gif", shadowOf(downloads.getRequest(1)).getUri().toString());
+
+        ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo(60000, 500));
+        long antes = SystemClock.uptimeMillis();
+        clicar(em(2, R.id.play));
+        assertTrue(SystemClock.uptimeMillis() - antes < 500);
+        MediaPlayer primeiro = ReflectionHelpers.getField(tela, "mediaPlayer");
+        passar(1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(primeiro).getState());
+        clicar(em(3, R.id.play));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(primeiro).getState());
     }
 }

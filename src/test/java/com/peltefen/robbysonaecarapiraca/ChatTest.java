@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -96,7 +97,7 @@ public class ChatTest extends AppTeste {
         abrirChat(CPF, "Ana Maria");
 
         assertEquals("Bruno Lima", textoEm(0, R.id.mensagemuser));
-        assertTrue(textoEm(0, R.id.mensagemtime).matches("\\d\\d-\\d\\d / \\d\\d:\\d\\d"));
+        assertTrue(textoEm(0, R.id.mensagemtime).matches("\\d\\d-\\d\\d / \\d\\d:\\d\\d [AP]M"));
         assertEquals(LONGO.substring(0, 100), textoEm(0, R.id.txtEmojiconIngles));
         assertEquals(R.drawable.background_tab_normal, shadowOf(em(0, R.id.fundoWhats).getBackground()).getCreatedFromResId());
         assertEquals(View.GONE, em(0, R.id.paraEditar).getVisibility());
@@ -162,7 +163,11 @@ public class ChatTest extends AppTeste {
     @Test
     public void editaEApagaAPropriaMensagem() {
         String chave = enviar("Oi!", "Ana Maria", CPF, null, null);
+        enviar(null, "Ana Maria", CPF, "https://fotos.example/festa.png", null);
+        gravar("Chat/" + chave + "/like", "2");
         abrirChat(CPF, "Ana Maria");
+        assertEquals(View.GONE, em(1, R.id.paraEditar).getVisibility());
+        assertEquals(View.VISIBLE, em(1, R.id.lixeira).getVisibility());
 
         clicar(em(0, R.id.paraEditar));
         assertEquals("Oi!", caixa().getText().toString());
@@ -175,6 +180,7 @@ public class ChatTest extends AppTeste {
         caixa().setText("Oi, corrigido!");
         clicar(tela.findViewById(R.id.atualizar));
         assertEquals("Oi, corrigido!", ler("Chat/" + chave + "/mensagemText"));
+        assertEquals("2", ler("Chat/" + chave + "/like"));
         assertEquals(View.VISIBLE, tela.findViewById(R.id.enviar).getVisibility());
 
         clicar(em(0, R.id.lixeira));
@@ -234,8 +240,17 @@ public class ChatTest extends AppTeste {
         assertEquals(Intent.ACTION_GET_CONTENT, pedido.intent.getAction());
         shadowOf(tela).receiveResult(pedido.intent, Chat.RESULT_OK, escolhido("recado.wav", audio));
         idle();
-        assertTrue(((String) ultimaMensagem().get("linkaudio")).endsWith("/AudiosJapones/" + CPF + "_" + hoje() + "_meuAudio.mp3"));
+        String primeiro = (String) ultimaMensagem().get("linkaudio");
+        assertTrue(primeiro.matches(".*/AudiosJapones/" + CPF + "_" + hoje() + "_\\d+_meuAudio.mp3"));
         assertEquals("Áudio carregado!", toast());
+
+        clicar(tela.findViewById(R.id.botaoOpções));
+        clicar(tela, "Áudio");
+        pedido = shadowOf(tela).getNextStartedActivityForResult();
+        shadowOf(tela).receiveResult(pedido.intent, Chat.RESULT_OK, escolhido("outro.wav", imagem));
+        idle();
+        assertFalse(primeiro.equals(ultimaMensagem().get("linkaudio")));
+        assertArrayEquals(audio, Files.readAllBytes(new File(app.getFilesDir(), "firebase-storage/" + primeiro.substring(primeiro.indexOf("/AudiosJapones/") + 1)).toPath()));
     }
 
     @Test
@@ -265,10 +280,14 @@ public class ChatTest extends AppTeste {
         clicar(tela, "Baixar");
         assertEquals("Erro ao baixar a imagem!", toast());
 
+        ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo(60000, 500));
+        long antes = SystemClock.uptimeMillis();
         clicar(em(2, R.id.play));
+        assertTrue(SystemClock.uptimeMillis() - antes < 500);
         assertEquals(View.VISIBLE, tela.findViewById(R.id.playA).getVisibility());
         assertFalse(em(2, R.id.play).isEnabled());
         MediaPlayer tocando = ReflectionHelpers.getField(tela, "mediaPlayer");
+        passar(1);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(tocando).getState());
         clicar(tela.findViewById(R.id.playA));
     }
