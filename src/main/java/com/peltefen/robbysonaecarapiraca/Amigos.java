@@ -243,11 +243,13 @@ public class Amigos extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        String nome = dataSnapshot.child("Nome").getValue().toString();
-                        String imagemPerfil = dataSnapshot.child("ImagemPerfil").getValue().toString();
+                        if (dataSnapshot.exists()) {
+                        String nome = dataSnapshot.child("Nome").exists() ? dataSnapshot.child("Nome").getValue().toString() : "------";
+                        String imagemPerfil = dataSnapshot.child("ImagemPerfil").getValue(String.class);
 
                         databaseReference.child("imagemPerfil").setValue(imagemPerfil);
                         databaseReference.child("nome").setValue(nome);
+                        }
 
                     }
 

@@ -78,4 +78,17 @@ public class AmigosTest extends AppTeste {
         assertEquals("https://fotos.example/" + BRUNO, ler("Usuarios/" + CPF + "/Amigos/" + BRUNO + "/imagemPerfil"));
         assertEquals("Bruno Lima", nome(0));
     }
+
+    @Test
+    public void visitarAmigoSemCadastroOuSemFoto() {
+        abrirLista(CPF);
+        clicar(linha(lista, 1).findViewById(R.id.perfilLinhaDeTexto));
+        assertEquals("Paginas", proxima());
+        assertEquals("Carla Dias", ler("Usuarios/" + CPF + "/Amigos/" + CARLA + "/nome"));
+
+        gravar("Usuarios/" + CARLA + "/Nome", "Carla Dias Souza");
+        clicar(linha(lista, 1).findViewById(R.id.perfilLinhaDeTexto));
+        assertEquals("Carla Dias Souza", ler("Usuarios/" + CPF + "/Amigos/" + CARLA + "/nome"));
+        assertNull(ler("Usuarios/" + CPF + "/Amigos/" + CARLA + "/imagemPerfil"));
+    }
 }
