@@ -57,7 +57,7 @@ public class BloqueadoTest extends AppTeste {
     }
 
     @Test
-    public void umAvisoPorTelaEnadaDepoisDeFechada() {
+    public void umAvisoPorTelaENadaDepoisDeFechada() {
         entrar(CPF, "Ana Maria");
         gravar("Urgente", "Atualize o aplicativo!");
         ActivityController<Bloqueado> tela = Robolectric.buildActivity(Bloqueado.class).setup();
