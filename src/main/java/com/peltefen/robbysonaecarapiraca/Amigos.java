@@ -244,11 +244,11 @@ public class Amigos extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         if (dataSnapshot.exists()) {
-                        String nome = dataSnapshot.child("Nome").exists() ? dataSnapshot.child("Nome").getValue().toString() : "------";
-                        String imagemPerfil = dataSnapshot.child("ImagemPerfil").getValue(String.class);
+                            String nome = dataSnapshot.child("Nome").exists() ? dataSnapshot.child("Nome").getValue().toString() : "------";
+                            String imagemPerfil = dataSnapshot.child("ImagemPerfil").getValue(String.class);
 
-                        databaseReference.child("imagemPerfil").setValue(imagemPerfil);
-                        databaseReference.child("nome").setValue(nome);
+                            databaseReference.child("imagemPerfil").setValue(imagemPerfil);
+                            databaseReference.child("nome").setValue(nome);
                         }
 
                     }
