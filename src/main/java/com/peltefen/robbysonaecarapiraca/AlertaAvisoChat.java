@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class AlertaAvisoChat {
     private Context context;
     private String NOME_ARQUIVO = "AlertaAvisoChat";
-    private int MODE = 0;
+    private int MODE = Context.MODE_PRIVATE;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     private String CHAVE_ALERTA = "chat";

@@ -49,7 +49,7 @@ public class Bloqueado extends AppCompatActivity {
                             TextView bloqueado = (TextView) findViewById(R.id.texto);
                             bloqueado.setText("Você foi bloqueado por 1 dia, por desrespeitar as leis morais ou ética do aplicativo, caso fique persistindo, o bloqueio será permanente!");
 
-                            AlertDialog.Builder alerta = new AlertDialog.Builder(Bloqueado.this, 2);
+                            AlertDialog.Builder alerta = new AlertDialog.Builder(Bloqueado.this, AlertDialog.THEME_HOLO_DARK);
 
                             alerta.setTitle("Alerta de Mensagem!");
                             alerta.setMessage("Você foi bloqueado por 1 dia, por desrespeitar as leis morais ou ética do aplicativo, caso fique persistindo, o bloqueio será permanente!");
@@ -111,7 +111,7 @@ public class Bloqueado extends AppCompatActivity {
             }
         }else{
 
-            AlertDialog.Builder alerta = new AlertDialog.Builder(Bloqueado.this, 2);
+            AlertDialog.Builder alerta = new AlertDialog.Builder(Bloqueado.this, AlertDialog.THEME_HOLO_DARK);
 
             alerta.setTitle("Alerta de Mensagem!");
             alerta.setMessage("Você está sem conexão com a internet, por favor verifique sua internet e tente novamente!");

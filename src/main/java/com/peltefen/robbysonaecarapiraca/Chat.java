@@ -645,7 +645,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                     if (dataSnapshot.exists()){
                     Toast.makeText(Chat.this, "Você foi Bloqueado!",Toast.LENGTH_LONG).show();
                     } else {
-                        listofmensagens.setTranscriptMode(2);
+                        listofmensagens.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                         MediaPlayer mediaPlayer = MediaPlayer.create(Chat.this, R.raw.send_message);
                         mEditEmojicon = (EmojiconEditText) findViewById(R.id.editEmojicon);
                         mediaPlayer.setOnCompletionListener(liberar);
@@ -839,7 +839,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                 if (model.getLinkaudio() == null) {
                     audio_.setVisibility(View.GONE);
                 } else {
-                    listofmensagens.setTranscriptMode(2);
+                    listofmensagens.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                     audio_.setVisibility(View.VISIBLE);
                     mplay.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -897,7 +897,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                     ver.setVisibility(View.GONE);
                 }
                 else {
-                    listofmensagens.setTranscriptMode(2);
+                    listofmensagens.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                     ver.setVisibility(View.VISIBLE);
                     Glide.with(Chat.this).load(model.getGif()).into(gif);
                 }
@@ -906,7 +906,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                     layout.setVisibility(View.GONE);
                 }
                 else {
-                    listofmensagens.setTranscriptMode(2);
+                    listofmensagens.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                     layout.setVisibility(View.VISIBLE);
                     Glide.with(Chat.this).load(model.getLinkImagem()).into(imagem);
                 }
@@ -953,7 +953,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()) {
-                                    listofmensagens.setTranscriptMode(0);
+                                    listofmensagens.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
                                     String vesesint = dataSnapshot.getValue().toString();
                                     contar = Integer.parseInt(vesesint);
                                     contar += 1;
@@ -987,7 +987,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                                     });
 
                                 } else {
-                                    listofmensagens.setTranscriptMode(0);
+                                    listofmensagens.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
                                     mKey.child("like").setValue("1");
                                     FirebaseDatabase.getInstance().getReference().child("KeysComLikes").child(pegarTelefone).child(nkey).setValue("Curtida");
 

@@ -15,10 +15,7 @@ public class Coins {
      * though the field and parameter names mention cpf.
      */
     private  String NOME_ARQUIVO = "Robysin.preferencias";
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private  int MODE = 0;
+    private  int MODE = Context.MODE_PRIVATE;
     private  SharedPreferences.Editor editor;
     private  Context context;
     private  SharedPreferences sharedPreferences;

@@ -11,10 +11,7 @@ public class Curtir {
      * Stored in the "Curtir" file under the key "curtiu", which differs from the class name.
      */
     private String NOME_ARQUIVO = "Curtir";
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private int MODE = 0;
+    private int MODE = Context.MODE_PRIVATE;
     private SharedPreferences.Editor editor;
     private Context context;
     private SharedPreferences sharedPreferences;

@@ -12,10 +12,7 @@ public class DataSalvar {
      * string, and no format is enforced here.
      */
     private String NOME_ARQUIVO = "DataSalvar";
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private int MODE = 0;
+    private int MODE = Context.MODE_PRIVATE;
     private SharedPreferences.Editor editor;
     private Context context;
     private SharedPreferences sharedPreferences;

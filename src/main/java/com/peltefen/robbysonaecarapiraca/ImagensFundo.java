@@ -10,7 +10,7 @@ public class ImagensFundo {
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     private String NOME_ARQUIVO = "ImagensFundo";
-    private int MODE = 0;
+    private int MODE = Context.MODE_PRIVATE;
 
     //chaves para preferencias
     private String FUNDOLINHA = "fundolinha";

@@ -279,7 +279,7 @@ Spn1();
                         }else{
 
 
-                            new AlertDialog.Builder(MainActivity2.this,2)
+                            new AlertDialog.Builder(MainActivity2.this,AlertDialog.THEME_HOLO_DARK)
                                     .setTitle("Alerta de autenticação!")
                                     .setMessage("Senha diferente cadastrada no APP, tente novamente, caso persista o alerta, entre em contato no e-mail: atendimento@servico.example")
                                     .setCancelable(false)

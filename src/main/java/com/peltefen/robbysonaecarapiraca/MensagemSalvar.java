@@ -11,7 +11,7 @@ public class MensagemSalvar {
 
     private Context context;
 
-    private int MODE = 0;
+    private int MODE = Context.MODE_PRIVATE;
     private String NOME_ARQUIVO = "MensagemNotificacoes";
     private String MENSAGEM="mensagem";
 

@@ -10,7 +10,7 @@ public class Notificar
     private Context context;
 
     private  String  NOME_ARQUIVO = "Notificar";
-    private  int MODE = 0;
+    private  int MODE = Context.MODE_PRIVATE;
     private SharedPreferences       sharedPreferences;
     private SharedPreferences.Editor editor;
     private   String NOTI = "noti";

@@ -11,7 +11,7 @@ public class Preferencias {
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     private  String NOME_ARQUIVO = "Robysin.preferencias";
-    private int MODE = 0;
+    private int MODE = Context.MODE_PRIVATE;
 
     private String CHAVE_NOME = "nome";
     private String CHAVE_CPF = "cpf";

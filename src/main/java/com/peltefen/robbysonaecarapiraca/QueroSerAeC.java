@@ -94,7 +94,7 @@ public class QueroSerAeC   extends AppCompatActivity {
 
             view.loadUrl("about:blank");
 
-            AlertDialog alertDialog = new AlertDialog.Builder(QueroSerAeC.this,2).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(QueroSerAeC.this,AlertDialog.THEME_HOLO_DARK).create();
             alertDialog.setTitle("Erro Internet!");
             alertDialog.setMessage("Verrifique sua internet e tente novamente!");
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Tentar novamente",

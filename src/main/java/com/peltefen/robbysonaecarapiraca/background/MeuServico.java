@@ -37,12 +37,6 @@ import java.util.Random;
 public class MeuServico extends Service {
 
     /**
-     * Shadows Service.START_REDELIVER_INTENT with the same value 1, so the system restarts the
-     * service and redelivers the last intent after it is killed.
-     */
-    public static final int START_REDELIVER_INTENT = 1;
-
-    /**
      * variaveis
      */
     private DatabaseReference databaseReference;
@@ -165,7 +159,7 @@ public class MeuServico extends Service {
         pegarCPF = preferencias.getDadosUsuario().get("cpf");
         // Without a stored cpf there is no user path to listen on, so no listeners are attached.
         if (pegarCPF == null) {//se usuario nao existir nao fazer nada
-            return START_REDELIVER_INTENT;
+            return START_STICKY;
         }
 
 
@@ -434,7 +428,7 @@ public class MeuServico extends Service {
         });
 
 
-        return START_REDELIVER_INTENT;
+        return START_STICKY;
     }
 
     @Override
