@@ -151,7 +151,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         cores = new Cores(Chat.this);
-        pegarCor = (String) cores.getDadosUsuario().get("cores");
+        pegarCor = cores.getDadosUsuario().get("cores");
         coresdigitar = (LinearLayout)findViewById(R.id.coresDigitar);
         playT = (ImageButton)findViewById(R.id.playA);
         mbototoesB = (ImageButton)findViewById(R.id.botaoOpções);
@@ -193,8 +193,8 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
             }
         });
 
-        String tt = (String) preferencias.getDadosUsuario().get("cpf");
-        datas = (String) dataSalvar.getDadosUsuario().get("data");
+        String tt = preferencias.getDadosUsuario().get("cpf");
+        datas = dataSalvar.getDadosUsuario().get("data");
 
         dt = new SimpleDateFormat("dd-MM-yyyy");
         today = Calendar.getInstance().getTime();
@@ -594,7 +594,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                 } else {
                     mSemMensagens.setText("Enviando Imagem...");
                     Uri uri = data.getData();
-                    String numero = (String) preferencias.getDadosUsuario().get("cpf");
+                    String numero = preferencias.getDadosUsuario().get("cpf");
                     String timeStamp = Long.toString(new Date().getTime());
                     StorageReference filePath = storageReference.child("ImagensLinhaTempo").child(numero).child(timeStamp);
                     filePath.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -612,7 +612,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
         }else {
             //Descobrir meu cpf
             Uri uri = null;
-            String numero = (String) preferencias.getDadosUsuario().get("cpf");
+            String numero = preferencias.getDadosUsuario().get("cpf");
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             String resultdate = sdf.format(Calendar.getInstance().getTime());
             if (data == null) {
@@ -638,7 +638,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
         }
     }
     public void enviarMensagem(View view) {
-            String cpf = (String) preferencias.getDadosUsuario().get("cpf");
+            String cpf = preferencias.getDadosUsuario().get("cpf");
             FirebaseDatabase.getInstance().getReference().child("Bloqueados").child(cpf).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -722,7 +722,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                 final LinearLayout mbloquear;
                 mplay = (LinearLayout)v.findViewById(R.id.play);
                 mbloquear = (LinearLayout)v.findViewById(R.id.liked);
-                pegarCor = (String) cores.getDadosUsuario().get("cores");
+                pegarCor = cores.getDadosUsuario().get("cores");
 
                 FloatingActionButton delete = (FloatingActionButton) v.findViewById(R.id.bloquear);
                 FloatingActionButton deletar = (FloatingActionButton) v.findViewById(R.id.lixeira);
@@ -940,7 +940,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
             View todaView = (View) view.getParent();
             ListView list = (ListView) findViewById(R.id.listamensagem);
             int idx = list.getPositionForView(todaView);
-            final DatabaseReference mKey = (DatabaseReference) adapter.getRef(idx);
+            final DatabaseReference mKey = adapter.getRef(idx);
             nkey = mKey.getKey().toString();
 
             FirebaseDatabase.getInstance().getReference().child("KeysComLikes").child(pegarTelefone).child(nkey).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -969,7 +969,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                                             if (dataSnapshot.exists()) {
                                                 String pegarCpf = dataSnapshot.getValue().toString();
 
-                                                String pegarNomes = (String) preferencias.getDadosUsuario().get("nome");
+                                                String pegarNomes = preferencias.getDadosUsuario().get("nome");
 
                                                 Random r = new Random();
                                                 int i1 = r.nextInt(9000 - 1000) + 1000;
@@ -998,7 +998,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                                             if (dataSnapshot.exists()) {
                                                 String pegarCpf = dataSnapshot.getValue().toString();
 
-                                                String pegarNomes = (String) preferencias.getDadosUsuario().get("nome");
+                                                String pegarNomes = preferencias.getDadosUsuario().get("nome");
 
                                                 Random r = new Random();
                                                 int i1 = r.nextInt(9000 - 1000) + 1000;
@@ -1038,7 +1038,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
         View todaView = (View) view.getParent();
         ListView list = (ListView) findViewById(R.id.listamensagem);
         int idx = list.getPositionForView(todaView);
-        final DatabaseReference databaseReference = (DatabaseReference) adapter.getRef(idx);
+        final DatabaseReference databaseReference = adapter.getRef(idx);
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -1046,7 +1046,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
 
                     final String pegarTexto = dataSnapshot.child("cpf").getValue().toString();
 
-                    if (pegarTexto.equals((String) preferencias.getDadosUsuario().get("cpf"))) {
+                    if (pegarTexto.equals(preferencias.getDadosUsuario().get("cpf"))) {
                         Toast.makeText(Chat.this, "Este é seu perfil!", Toast.LENGTH_SHORT).show();
                     } else {
                         FirebaseDatabase.getInstance().getReference().child("Usuarios").child(pegarTexto).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1196,7 +1196,7 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
 
     public void opcoes(View view) {
         if (mAtivar) {
-            String cpf = (String) preferencias.getDadosUsuario().get("cpf");
+            String cpf = preferencias.getDadosUsuario().get("cpf");
             FirebaseDatabase.getInstance().getReference().child("Bloqueados").child(cpf).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

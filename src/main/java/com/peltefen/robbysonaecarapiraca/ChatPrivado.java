@@ -244,7 +244,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                 return false;
             }
         });
-        datas = (String) dataSalvar.getDadosUsuario().get("data");
+        datas = dataSalvar.getDadosUsuario().get("data");
         DateFormat dt = new SimpleDateFormat("dd-MM-yyyy"); // DATA
 
         today = Calendar.getInstance().getTime();
@@ -355,7 +355,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if(dataSnapshot.exists()){
                                                 String Maxime = dataSnapshot.getValue().toString();
-                                                String okM = (String) preferencias.getDadosUsuario().get("nome");
+                                                String okM = preferencias.getDadosUsuario().get("nome");
                                                 Random numerosAleatorios = new Random();
                                                 int alerta = 1000+numerosAleatorios.nextInt(8000);
                                                 FirebaseDatabase.getInstance().getReference().child("Usuario").child(Maxime).child("nome").setValue(okM);
@@ -379,7 +379,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if(dataSnapshot.exists()){
                                                 String Maxime = dataSnapshot.getValue().toString();
-                                                String okM = (String) preferencias.getDadosUsuario().get("nome");
+                                                String okM = preferencias.getDadosUsuario().get("nome");
                                                 Random numerosAleatorios = new Random();
                                                 int alerta = 1000+numerosAleatorios.nextInt(8000);
                                                 FirebaseDatabase.getInstance().getReference().child("Usuario").child(Maxime).child("nome").setValue(okM);
@@ -668,7 +668,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                     progresso2.setVisibility(View.VISIBLE);
                     mSemMensagens.setText("Enviando Imagem...");
                     Uri uri = data.getData();
-                    final String  mNumero = (String) preferencias.getDadosUsuario().get("cpf");
+                    final String  mNumero = preferencias.getDadosUsuario().get("cpf");
                     final String sg = Long.toString(new Date().getTime());
                     StorageReference filepath1 = storageReference.child("ImagensLinhaTempo").child(mNumero).child(sg);
                     filepath1.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -688,7 +688,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                 }
             }
         }else {
-            String  mNumero = (String) preferencias.getDadosUsuario().get("cpf");
+            String  mNumero = preferencias.getDadosUsuario().get("cpf");
             String date_n = new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime());
             if(data == null){
                 progresso2.setVisibility(View.GONE);
@@ -717,7 +717,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
         }
     }
     public void enviarMensagem(View view){
-        final String  mNumero = (String) preferencias.getDadosUsuario().get("cpf");
+        final String  mNumero = preferencias.getDadosUsuario().get("cpf");
         FirebaseDatabase.getInstance().getReference().child("Bloqueados").child(mNumero).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -949,7 +949,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.child("cpf").exists()) {
                     final String pegarTexto = dataSnapshot.child("cpf").getValue().toString();
-                    String meucpf = (String) preferencias.getDadosUsuario().get("cpf");
+                    String meucpf = preferencias.getDadosUsuario().get("cpf");
                     if (pegarTexto.equals(meucpf)) {
                         Toast.makeText(ChatPrivado.this, "Este é seu perfil!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -997,7 +997,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
     }
     public void opcoes(View view){
         if(mAtivar){
-            String mMnumero = (String) preferencias.getDadosUsuario().get("cpf");
+            String mMnumero = preferencias.getDadosUsuario().get("cpf");
             FirebaseDatabase.getInstance().getReference().child("Bloqueados").child(mMnumero).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {

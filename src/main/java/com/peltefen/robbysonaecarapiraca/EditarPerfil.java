@@ -111,7 +111,7 @@ public class EditarPerfil extends AppCompatActivity {
             imageView = (ImageView) findViewById(R.id.perfillogin);
 
             preferencias = new Preferencias(EditarPerfil.this);
-            imagemDoPerfilPegar = (String) preferencias.getDadosUsuario().get("imagemperfil");
+            imagemDoPerfilPegar = preferencias.getDadosUsuario().get("imagemperfil");
 
             Glide.with(EditarPerfil.this)
                     .load(imagemDoPerfilPegar)
@@ -156,7 +156,7 @@ public class EditarPerfil extends AppCompatActivity {
             });
 
 
-            pegarCPF = (String) preferencias.getDadosUsuario().get("cpf");
+            pegarCPF = preferencias.getDadosUsuario().get("cpf");
 
 
             databaseReference.child("CPF").child(pegarCPF).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -195,7 +195,7 @@ public class EditarPerfil extends AppCompatActivity {
 
     public void apagarConta(View view){
         if(internet()){
-            pegarCPF = (String) new Preferencias(EditarPerfil.this).getDadosUsuario().get("cpf");
+            pegarCPF = new Preferencias(EditarPerfil.this).getDadosUsuario().get("cpf");
             new AlertDialog.Builder(EditarPerfil.this, AlertDialog.THEME_HOLO_DARK)
                     .setTitle("Apagar Conta!")
                     .setMessage("Você tem certeza de que quer apagar a sua conta? Todos os dados serão apagados!")
@@ -457,7 +457,7 @@ public class EditarPerfil extends AppCompatActivity {
 
             Uri uri = data.getData();
 
-            String pegarCPF = (String) preferencias.getDadosUsuario().get("cpf");
+            String pegarCPF = preferencias.getDadosUsuario().get("cpf");
 
             String data2 = Long.toString(new Date().getTime());
 

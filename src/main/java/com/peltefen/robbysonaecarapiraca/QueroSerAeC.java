@@ -106,7 +106,7 @@ public class QueroSerAeC   extends AppCompatActivity {
 
                         }
                     });
-            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Voltar".toString(),
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Voltar",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(QueroSerAeC.this,MainActivity.class);

@@ -91,7 +91,7 @@ public class Resultado extends AppCompatActivity {
         coinsver = (TextView) findViewById(R.id.coins);
         onlinesUsers = (TextView) findViewById(R.id.onlineUsers);
         imageButton =  (ImageButton) findViewById(R.id.alarme);
-        String not = (String) notificar.getDadosUsuario().get("noti");
+        String not = notificar.getDadosUsuario().get("noti");
         if (not == null){
             notificar.salvarUsuarioPreferencia("1");
         }else if(not.equals("1")){
@@ -99,7 +99,7 @@ public class Resultado extends AppCompatActivity {
         }else {
             imageButton.setBackgroundResource(R.drawable.alertamm);
         }
-        String coin = (String) coins.getDadosUsuario().get("coins");
+        String coin = coins.getDadosUsuario().get("coins");
         if (coin != null){
             coinsver.setVisibility(View.VISIBLE);
             coinsver.setText(coin);
@@ -108,7 +108,7 @@ public class Resultado extends AppCompatActivity {
         salvarCPF= new SalvarCPF(Resultado.this);
         dataSalvar= new DataSalvar(Resultado.this);
         preferencias = new Preferencias(Resultado.this);
-        mData = (String) dataSalvar.getDadosUsuario().get("data");
+        mData = dataSalvar.getDadosUsuario().get("data");
         if (mData == null) {
             mData = "00/00/0000";
         }else {
@@ -119,7 +119,7 @@ public class Resultado extends AppCompatActivity {
         alertaAviso = new AlertaAviso(Resultado.this);
         carregarSoundPoll();
         alertabotao = (ImageButton) findViewById(R.id.alerta);
-        pegarAlerta = (String) alertaAviso.getDadosUsuario().get("alerta");
+        pegarAlerta = alertaAviso.getDadosUsuario().get("alerta");
         if (pegarAlerta == null){
             alertabotao.setBackgroundResource(R.drawable.alerta2);
             pegarAlerta = "Nenhuma mensagem ativa!";
@@ -151,7 +151,7 @@ public class Resultado extends AppCompatActivity {
         alertabotao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pegarAlerta = (String) alertaAviso.getDadosUsuario().get("alerta");
+                pegarAlerta = alertaAviso.getDadosUsuario().get("alerta");
                 databaseReference.child("AlertaAvisar").child("AvisoMensagem").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -218,12 +218,12 @@ public class Resultado extends AppCompatActivity {
             snackbar.show();
         }else{
             String d = new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime());
-            String nome = (String) preferencias.getDadosUsuario().get("nome");
-            String imagemperfil = (String) preferencias.getDadosUsuario().get("imagemperfil");
-            pegarCPF = (String) preferencias.getDadosUsuario().get("cpf");
-            String matricula = (String) preferencias.getDadosUsuario().get("matricula");
-            String setor = (String) preferencias.getDadosUsuario().get("setor");
-            String cargo = (String) preferencias.getDadosUsuario().get("cargo");
+            String nome = preferencias.getDadosUsuario().get("nome");
+            String imagemperfil = preferencias.getDadosUsuario().get("imagemperfil");
+            pegarCPF = preferencias.getDadosUsuario().get("cpf");
+            String matricula = preferencias.getDadosUsuario().get("matricula");
+            String setor = preferencias.getDadosUsuario().get("setor");
+            String cargo = preferencias.getDadosUsuario().get("cargo");
             FirebaseDatabase.getInstance().getReference().child("Usuarios")
                     .child(pegarCPF)
                     .child("Nome")
@@ -440,7 +440,7 @@ public class Resultado extends AppCompatActivity {
 
     //Função do botão PONTO
     public void ponto (View v){
-        String pCPF = (String) salvarCPF.getDadosUsuario().get("salvar");
+        String pCPF = salvarCPF.getDadosUsuario().get("salvar");
         if ( pCPF == null) {
             AlertDialog.Builder alertBox = new AlertDialog.Builder(Resultado.this, AlertDialog.THEME_HOLO_DARK);
             alertBox.setTitle("Alerta de Mensagem!")
@@ -542,7 +542,7 @@ public class Resultado extends AppCompatActivity {
     }
     //Função do botão LOJA
     public void loja(View v){
-        String pCPF = (String) salvarCPF.getDadosUsuario().get("salvar");
+        String pCPF = salvarCPF.getDadosUsuario().get("salvar");
         if ( pCPF == null) {
             AlertDialog.Builder alertBox = new AlertDialog.Builder(Resultado.this, AlertDialog.THEME_HOLO_DARK);
             alertBox.setTitle("Alerta de Mensagem!")
@@ -571,7 +571,7 @@ public class Resultado extends AppCompatActivity {
     }
     //Função do Botão ALARME
     public void alarme(View view){
-        String noti = (String) notificar.getDadosUsuario().get("noti");
+        String noti = notificar.getDadosUsuario().get("noti");
         if (noti.equals("1")){
             notificar.salvarUsuarioPreferencia("0");
             imageButton.setBackgroundResource(R.drawable.alertamm);
@@ -584,7 +584,7 @@ public class Resultado extends AppCompatActivity {
             params.gravity = Gravity.TOP;
             snackView.setLayoutParams(params);
             snackbar.show();
-            String nome = (String) preferencias.getDadosUsuario().get("nome");
+            String nome = preferencias.getDadosUsuario().get("nome");
             if (nome.equals("Fulano")){
                 final Query q = FirebaseDatabase.getInstance().getReference().child("Chat");
                 if (poda == null) poda = q.orderByValue().limitToFirst(1).addChildEventListener(new ChildEventListener() {
@@ -642,7 +642,7 @@ public class Resultado extends AppCompatActivity {
     }
     //Função do Botão HOME
     public void home(View v){
-        String user1 = (String) preferencias.getDadosUsuario().get("cpf");
+        String user1 = preferencias.getDadosUsuario().get("cpf");
         Paginas.numeroVariadoParaPerfil = user1;
         Intent intent = new Intent(Resultado.this, Paginas.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

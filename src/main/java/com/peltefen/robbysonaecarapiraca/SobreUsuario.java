@@ -183,7 +183,7 @@ public class SobreUsuario extends AppCompatActivity {
     public void localidade(View view) {
 
         if (loaded) {
-            float volume = this.volume * 1;
+            float volume = this.volume;
             myStreamId = soundPool.play(blip_bleep,
                     volume,
                     volume,
@@ -208,7 +208,7 @@ public class SobreUsuario extends AppCompatActivity {
     public void cotato(View view) {
 
         if (loaded) {
-            float volume = this.volume * 1;
+            float volume = this.volume;
             myStreamId = soundPool.play(blip_bleep,
                     volume,
                     volume,
@@ -226,7 +226,7 @@ public class SobreUsuario extends AppCompatActivity {
     public void estadoC(View view) {
 
         if (loaded) {
-            float volume = this.volume * 1;
+            float volume = this.volume;
             myStreamId = soundPool.play(blip_bleep,
                     volume,
                     volume,
@@ -244,7 +244,7 @@ public class SobreUsuario extends AppCompatActivity {
     public void aniversario(View view) {
 
         if (loaded) {
-            float volume = this.volume * 1;
+            float volume = this.volume;
             myStreamId = soundPool.play(blip_bleep,
                     volume,
                     volume,
@@ -262,7 +262,7 @@ public class SobreUsuario extends AppCompatActivity {
     public void estudo(View view) {
 
         if (loaded) {
-            float volume = this.volume * 1;
+            float volume = this.volume;
             myStreamId = soundPool.play(blip_bleep,
                     volume,
                     volume,
@@ -280,7 +280,7 @@ public class SobreUsuario extends AppCompatActivity {
     public void palavrasPreferidas(View view) {
 
         if (loaded) {
-            float volume = this.volume * 1;
+            float volume = this.volume;
             myStreamId = soundPool.play(blip_bleep,
                     volume,
                     volume,
@@ -298,7 +298,7 @@ public class SobreUsuario extends AppCompatActivity {
     public void algoAmais(View view) {
 
         if (loaded) {
-            float volume = this.volume * 1;
+            float volume = this.volume;
             myStreamId = soundPool.play(blip_bleep,
                     volume,
                     volume,
@@ -320,7 +320,7 @@ public class SobreUsuario extends AppCompatActivity {
     public void aplicar(View view) {
 
         if (loaded) {
-            float volume = this.volume * 1;
+            float volume = this.volume;
             myStreamId = soundPool.play(double_pop,
                     volume,
                     volume,

@@ -108,7 +108,7 @@ public class ValidarPonto extends AppCompatActivity {
                     startActivity(getIntent());
                 }
             });
-            create.setButton(DialogInterface.BUTTON_NEGATIVE,"Voltar".toString(), new DialogInterface.OnClickListener() {
+            create.setButton(DialogInterface.BUTTON_NEGATIVE,"Voltar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Clears the task and opens Resultado; this activity is removed with the task.
