@@ -23,7 +23,7 @@ public class UploadTask {
         try (InputStream in = reference.storage.context().getContentResolver().openInputStream(uri)) {
             file.getParentFile().mkdirs();
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            result = new TaskSnapshot(reference, FirebaseStorage.downloadUrl(reference.path));
+            result = new TaskSnapshot(FirebaseStorage.downloadUrl(reference.path));
         } catch (IOException | RuntimeException e) {
             Log.w("UploadTask", "Upload of " + uri + " failed", e);
         }
@@ -44,20 +44,14 @@ public class UploadTask {
 
     public class TaskSnapshot {
 
-        private final StorageReference storage;
         private final Uri downloadUrl;
 
-        TaskSnapshot(StorageReference storage, Uri downloadUrl) {
-            this.storage = storage;
+        TaskSnapshot(Uri downloadUrl) {
             this.downloadUrl = downloadUrl;
         }
 
         public Uri getDownloadUrl() {
             return downloadUrl;
-        }
-
-        public StorageReference getStorage() {
-            return storage;
         }
     }
 }

@@ -416,7 +416,6 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                     }
                 } else {
                     pegarEndereco = dataSnapshot.getValue().toString();
-                    String minhaUrl = new String(pegarEndereco).trim().replace("gs://storage.example/", "");
                     layout.setVisibility(View.VISIBLE);
                     linearLayout.setVisibility(View.GONE);
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -629,7 +628,6 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                         Toast.makeText(Chat.this, "Áudio carregado!", Toast.LENGTH_LONG).show();
 
                         String linkaudio = taskSnapshot.getDownloadUrl().toString();
-                        String pegarReferenceLinkAudio = taskSnapshot.getStorage().toString();
 
                         FirebaseDatabase.getInstance().getReference().child("Chat").push().setValue(new ChatMensagens(null, pegarNome, imagem, numero, linkaudio, null, null, null, null, null,null));
                     }
@@ -651,8 +649,8 @@ public class Chat extends AppCompatActivity implements EmojiconGridFragment.OnEm
                         mediaPlayer.setOnCompletionListener(liberar);
                         mediaPlayer.start();
                         texto = mEditEmojicon.getText().toString();
-                        texto = new String(texto).trim().replaceAll("( )+", " ");
-                        texto = new String(texto).trim().replaceAll("\n+", "\n");
+                        texto = texto.trim().replaceAll("( )+", " ");
+                        texto = texto.trim().replaceAll("\n+", "\n");
                         if (texto.isEmpty()) {
                             mEditEmojicon.setError("Digite algo!");
                         } else {

@@ -292,8 +292,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
             }
         });
         setEmojiconFragment(false);
-        DatabaseReference DataNho = FirebaseDatabase.getInstance().getReference();
-        digitando = DataNho.child("VerificarDigitandoPublico").addChildEventListener(new ChildEventListener() {
+        digitando = FirebaseDatabase.getInstance().getReference().child("VerificarDigitandoPublico").addChildEventListener(new ChildEventListener() {
             public void onChildAdded(DataSnapshot dataSnapshot, String s) { //dataSnapshot fica observando mudanças no formato de filho
                 // em qualquer um dos filhos da referencia proncipal
             }
@@ -509,7 +508,6 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                     }
                 } else {
                     pegarEndereco = dataSnapshot.getValue().toString();
-                    new String(pegarEndereco).trim().replace("gs://app-bucket.example/","");
                     layout.setVisibility(View.VISIBLE);
                     linearLayout.setVisibility(View.GONE);
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -705,7 +703,6 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                         Toast.makeText(ChatPrivado.this,"Áudio carregado!",Toast.LENGTH_LONG).show();
                         Uri downloadUrl = taskSnapshot.getDownloadUrl();
                         final String oko = downloadUrl.toString();
-                        String mP = taskSnapshot.getStorage().toString();
                         Random numerosAleatorios = new Random();
                         int alerta = 1000+numerosAleatorios.nextInt(8000);
                         FirebaseDatabase.getInstance().getReference().child("AlertaPrivado").child(Paginas.numeroVariadoParaPerfil).setValue(alerta);
@@ -730,8 +727,8 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                     envioPlayer.setOnCompletionListener(liberar);
                     envioPlayer.start();
                     texto = mEditEmojicon.getText().toString();
-                    texto = new String(texto).trim().replaceAll("[ ]+"," ");
-                    texto = new String(texto).trim().replaceAll("[\n]+","\n");
+                    texto = texto.trim().replaceAll("[ ]+"," ");
+                    texto = texto.trim().replaceAll("[\n]+","\n");
                     if(texto.isEmpty()){
                         mEditEmojicon.setError("Digite algo!");
                     }else {
@@ -872,8 +869,7 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                                 myStreamId = soundPool.play(double_pop, volume, volume, 1, 0, 1f);
                             }
                             if(mverificaConexao()){
-                                final String mgetAudio = model.getLinkaudio();
-                                audioFile=mgetAudio;
+                                audioFile = model.getLinkaudio();
                                 mplay.setEnabled(false);
                                 Toast.makeText(ChatPrivado.this,"O áudio está preparando para tocar, por favor aguarde...!",Toast.LENGTH_LONG).show();
                                 mediaPlayer.release();

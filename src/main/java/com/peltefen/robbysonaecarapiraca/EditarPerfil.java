@@ -39,7 +39,6 @@ import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class EditarPerfil extends AppCompatActivity {
@@ -459,7 +458,6 @@ public class EditarPerfil extends AppCompatActivity {
 
             String pegarCPF = preferencias.getDadosUsuario().get("cpf");
 
-            String data2 = Long.toString(new Date().getTime());
 
 
             StorageReference filepath = storageReference.child("ImagensPerfil").child(pegarCPF).child("ImagemPerfil");

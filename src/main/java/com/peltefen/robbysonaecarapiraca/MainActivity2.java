@@ -37,7 +37,6 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -396,8 +395,6 @@ Spn1();
             String dados=usuario.get("cpf");
 
 
-            long agora = new Date().getTime();
-            String cara = Long.toString(agora);
 
             StorageReference filePath = storageReference.child("ImagensPerfil").child(dados).child("ImagemPerfil");
             filePath.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {

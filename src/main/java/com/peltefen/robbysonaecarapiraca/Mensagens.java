@@ -26,8 +26,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.StorageReference;
 
 import java.util.HashMap;
 
@@ -257,7 +255,6 @@ public class Mensagens extends AppCompatActivity {
 
                 if (model.getImagemPerfil() != null) {
 
-                    StorageReference fotoRef = FirebaseStorage.getInstance().getReference().child(model.getImagemPerfil());
                     Glide.with(Mensagens.this).load(model.getImagemPerfil()).into(imagePefil);
 
                 }

@@ -77,8 +77,7 @@ public class Onlines extends AppCompatActivity
         if (loaded)
         {
             float volume = this.volume;
-            float rate = volume;
-            myStreamId = soundPool.play(blip_bleep, volume, rate, 1, 0, 1f);
+            myStreamId = soundPool.play(blip_bleep, volume, volume, 1, 0, 1f);
         }
         databaseReference = FirebaseDatabase.getInstance().getReference();
         View parentRow = (View) view.getParent();
@@ -96,8 +95,7 @@ public class Onlines extends AppCompatActivity
                         if (loaded)
                         {
                             float volume = Onlines.this.volume;
-                            float rate = volume;
-                            myStreamId = soundPool.play(double_pop, volume, rate, 1, 0, 1f);
+                            myStreamId = soundPool.play(double_pop, volume, volume, 1, 0, 1f);
                         }
                         Toast.makeText(Onlines.this, "Operação cancelada!", Toast.LENGTH_LONG).show();
                     }
@@ -110,8 +108,7 @@ public class Onlines extends AppCompatActivity
                         if (loaded)
                         {
                             float volume = Onlines.this.volume;
-                            float rate = volume;
-                            myStreamId = soundPool.play(double_pop, volume, rate, 1, 0, 1f);
+                            myStreamId = soundPool.play(double_pop, volume, volume, 1, 0, 1f);
                         }
                         databaseReference.removeValue();
                         Toast.makeText(Onlines.this, "Excluido da lista com sucesso!", Toast.LENGTH_LONG).show();
@@ -123,11 +120,9 @@ public class Onlines extends AppCompatActivity
 
     public void mostarLista()
     {
-        Class<OnlinesLista> classe = OnlinesLista.class;
-        int idLinha = R.layout.online;
         DatabaseReference referencia = FirebaseDatabase.getInstance().getReference().child("REGISTROS").child("Registrados");
 
-        adapter = new FirebaseListAdapter<OnlinesLista>(this, classe, idLinha, referencia)
+        adapter = new FirebaseListAdapter<OnlinesLista>(this, OnlinesLista.class, R.layout.online, referencia)
         {
             @Override
             protected void populateView(View v, OnlinesLista model, int position)
@@ -214,7 +209,6 @@ public class Onlines extends AppCompatActivity
             public void onDataChange(DataSnapshot dataSnapshot)
             {
                 String chave = dataSnapshot.getKey().toString();
-                new Paginas();
                 Paginas.numeroVariadoParaPerfil = chave;
                 Intent intent = new Intent(Onlines.this, Paginas.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -52,7 +52,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
 import java.util.HashMap;
-import java.util.Random;
 
 public class Paginas extends AppCompatActivity {
 
@@ -231,7 +230,6 @@ public class Paginas extends AppCompatActivity {
                         TextView meuNome = findViewById(R.id.meuNome);
                         meuNome.setText(nome);
                         ImageView perfil = findViewById(R.id.perfillogin);
-                        StorageReference gsReference = FirebaseStorage.getInstance().getReference().child(imagem);
                         Glide.with(Paginas.this).load(imagem).into(perfil);
                     }
                 }
@@ -256,15 +254,12 @@ public class Paginas extends AppCompatActivity {
         HashMap<String, String> pegarImagem1 = preferencias.getDadosUsuario();
         pegarImagem2 = pegarImagem1.get("imagemperfil");
 
-        final Query[] query4 = new Query[1];
+        consultaPontos = FirebaseDatabase.getInstance().getReference().child("Pontuacao2").child(numeroVariadoParaPerfil);
 
-        query4[0] = FirebaseDatabase.getInstance().getReference().child("Pontuacao2").child(numeroVariadoParaPerfil);
-
-        consultaPontos = query4[0];
-        ouvintePontos = query4[0].addChildEventListener(new ChildEventListener() {
+        ouvintePontos = consultaPontos.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                query4[0].addListenerForSingleValueEvent(new ValueEventListener() {
+                consultaPontos.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot.child("Pontos").exists()){
@@ -338,7 +333,6 @@ public class Paginas extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                if (!dataSnapshot.exists()){
-                   int num = new Random().nextInt(8000);
                    FirebaseDatabase.getInstance().getReference().child("Pontuacao2").child(meuNumero).child("Pontos").setValue(0);
                }
             }

@@ -112,7 +112,7 @@ public class Resultado extends AppCompatActivity {
         if (mData == null) {
             mData = "00/00/0000";
         }else {
-            mData3 = new String(mData).trim().replace("-", "/");
+            mData3 = mData.trim().replace("-", "/");
         }
         imagem = (ImageView) findViewById(R.id.imagem);
         branco = (ImageView) findViewById(R.id.branco);
@@ -511,7 +511,6 @@ public class Resultado extends AppCompatActivity {
                     Intent intent = new Intent(Resultado.this, Onlines.class);
                     startActivity(intent);
                 } else if (nome.equals("Minha Página")) {
-                    Paginas paginas = new Paginas();
                     Paginas.numeroVariadoParaPerfil = pegarCPF;
                     Intent intent = new Intent(Resultado.this, Paginas.class);
                     startActivity(intent);

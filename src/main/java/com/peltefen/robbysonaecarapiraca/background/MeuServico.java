@@ -207,8 +207,7 @@ public class MeuServico extends Service {
                                 // Gives a value in 1000..8999, so a message without text still
                                 // differs from the saved one, e.g. 1000 + 4321 = 5321.
                                 int t0 = numero0.nextInt(8000) + 1000;
-                                String te0 = Integer.toString(t0);
-                                mensagens2 = te0;
+                                mensagens2 = Integer.toString(t0);
                             }
 
                         }
