@@ -127,10 +127,10 @@ public class Amigos extends AppCompatActivity {
                     deletar.setVisibility(View.GONE);
                 }
 
-                TextView textoSenha = (TextView) v.findViewById(R.id.mensagemuser);
+                TextView textoNome = (TextView) v.findViewById(R.id.mensagemuser);
                 ImageView imagemPerfil = (ImageView) v.findViewById(R.id.perfilLinhaDeTexto);
 
-                textoSenha.setText(model.getNome());
+                textoNome.setText(model.getNome());
 
 
 
@@ -155,9 +155,9 @@ public class Amigos extends AppCompatActivity {
     public void deletar(View view){
 
         if (loaded) {
-            float volumeneEsquerdo = volume;
-            float volumeDerietro = volume;
-            myStreamId = soundPool.play(blip_bleep, volumeneEsquerdo, volumeDerietro, 1, 0, 1);
+            float volumeEsquerdo = volume;
+            float volumeDireito = volume;
+            myStreamId = soundPool.play(blip_bleep, volumeEsquerdo, volumeDireito, 1, 0, 1);
         }
 
         View parent = (View) view.getParent();
@@ -179,9 +179,9 @@ public class Amigos extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (loaded) {
-                    float volumeLen = volume;
-                    float volumeDerre = volume;
-                    myStreamId = soundPool.play(double_pop, volumeLen, volumeDerre, 1, 0, 1);
+                    float volumeEsquerdo = volume;
+                    float volumeDireito = volume;
+                    myStreamId = soundPool.play(double_pop, volumeEsquerdo, volumeDireito, 1, 0, 1);
                 }
 
                 Toast.makeText(Amigos.this, "Operação cancelada!", Toast.LENGTH_LONG).show();
@@ -194,9 +194,9 @@ public class Amigos extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (loaded) {
-                    float volumeLen = volume;
-                    float volumeDerre = volume;
-                    myStreamId = soundPool.play(double_pop, volumeLen, volumeDerre, 1, 0, 1);
+                    float volumeEsquerdo = volume;
+                    float volumeDireito = volume;
+                    myStreamId = soundPool.play(double_pop, volumeEsquerdo, volumeDireito, 1, 0, 1);
                 }
 
                 //remove o amigo da lista
@@ -220,9 +220,9 @@ public class Amigos extends AppCompatActivity {
     public void visitar(View view){
 
         if (loaded) {
-            float volumeneEsquerdo = volume;
-            float volumeDerietro = volume;
-            myStreamId = soundPool.play(double_pop, volumeneEsquerdo, volumeDerietro, 1, 0, 1);
+            float volumeEsquerdo = volume;
+            float volumeDireito = volume;
+            myStreamId = soundPool.play(double_pop, volumeEsquerdo, volumeDireito, 1, 0, 1);
         }
 
         View parent = (View) view.getParent();

@@ -75,10 +75,10 @@ public class Bloqueado extends AppCompatActivity {
 
                                     if (dataSnapshot.exists()) {
 
-                                        String url = dataSnapshot.getValue().toString();
+                                        String aviso = dataSnapshot.getValue().toString();
 
                                         TextView urgente = (TextView) findViewById(R.id.texto);
-                                        urgente.setText(url);
+                                        urgente.setText(aviso);
 
                                     } else {
                                         Intent intent = new Intent(Bloqueado.this, MainActivity.class);

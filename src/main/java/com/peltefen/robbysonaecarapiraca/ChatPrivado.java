@@ -353,12 +353,12 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if(dataSnapshot.exists()){
-                                                String Maxime = dataSnapshot.getValue().toString();
-                                                String okM = preferencias.getDadosUsuario().get("nome");
+                                                String pegarCpf = dataSnapshot.getValue().toString();
+                                                String pegarNomes = preferencias.getDadosUsuario().get("nome");
                                                 Random numerosAleatorios = new Random();
                                                 int alerta = 1000+numerosAleatorios.nextInt(8000);
-                                                FirebaseDatabase.getInstance().getReference().child("Usuario").child(Maxime).child("nome").setValue(okM);
-                                                FirebaseDatabase.getInstance().getReference().child("Usuario").child(Maxime).child("random").setValue(String.valueOf(alerta));
+                                                FirebaseDatabase.getInstance().getReference().child("Usuario").child(pegarCpf).child("nome").setValue(pegarNomes);
+                                                FirebaseDatabase.getInstance().getReference().child("Usuario").child(pegarCpf).child("random").setValue(String.valueOf(alerta));
                                             }
                                         }
                                         @Override
@@ -377,12 +377,12 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if(dataSnapshot.exists()){
-                                                String Maxime = dataSnapshot.getValue().toString();
-                                                String okM = preferencias.getDadosUsuario().get("nome");
+                                                String pegarCpf = dataSnapshot.getValue().toString();
+                                                String pegarNomes = preferencias.getDadosUsuario().get("nome");
                                                 Random numerosAleatorios = new Random();
                                                 int alerta = 1000+numerosAleatorios.nextInt(8000);
-                                                FirebaseDatabase.getInstance().getReference().child("Usuario").child(Maxime).child("nome").setValue(okM);
-                                                FirebaseDatabase.getInstance().getReference().child("Usuario").child(Maxime).child("random").setValue(String.valueOf(alerta));
+                                                FirebaseDatabase.getInstance().getReference().child("Usuario").child(pegarCpf).child("nome").setValue(pegarNomes);
+                                                FirebaseDatabase.getInstance().getReference().child("Usuario").child(pegarCpf).child("random").setValue(String.valueOf(alerta));
                                             }
                                         }
                                         @Override
@@ -667,20 +667,20 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                     mSemMensagens.setText("Enviando Imagem...");
                     Uri uri = data.getData();
                     final String  mNumero = preferencias.getDadosUsuario().get("cpf");
-                    final String sg = Long.toString(new Date().getTime());
-                    StorageReference filepath1 = storageReference.child("ImagensLinhaTempo").child(mNumero).child(sg);
+                    final String timeStamp = Long.toString(new Date().getTime());
+                    StorageReference filepath1 = storageReference.child("ImagensLinhaTempo").child(mNumero).child(timeStamp);
                     filepath1.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             Toast.makeText(ChatPrivado.this, "Imagem Carregada!", Toast.LENGTH_LONG).show();
                             progresso2.setVisibility(View.GONE);
                             Uri downloadUrl = taskSnapshot.getDownloadUrl();
-                            final String oko = downloadUrl.toString();
+                            final String linkImagem = downloadUrl.toString();
                             Random numerosAleatorios = new Random();
                             int alerta = 1000+numerosAleatorios.nextInt(8000);
                             FirebaseDatabase.getInstance().getReference().child("AlertaPrivado").child(Paginas.numeroVariadoParaPerfil).setValue(alerta);
-                            FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(Paginas.numeroVariadoParaPerfil+mNumero).push().setValue(new ChatMensagens(null, pegarNome, imagem, mNumero,null,null,oko,null,null,null,null));
-                            FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(mNumero+Paginas.numeroVariadoParaPerfil).push().setValue(new ChatMensagens(null,pegarNome,imagem, mNumero,null,null,oko,null,null,null,null));
+                            FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(Paginas.numeroVariadoParaPerfil+mNumero).push().setValue(new ChatMensagens(null, pegarNome, imagem, mNumero,null,null,linkImagem,null,null,null,null));
+                            FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(mNumero+Paginas.numeroVariadoParaPerfil).push().setValue(new ChatMensagens(null,pegarNome,imagem, mNumero,null,null,linkImagem,null,null,null,null));
                         }
                     });
                 }
@@ -702,12 +702,12 @@ public class ChatPrivado extends AppCompatActivity implements EmojiconGridFragme
                         progresso2.setVisibility(View.GONE);
                         Toast.makeText(ChatPrivado.this,"Áudio carregado!",Toast.LENGTH_LONG).show();
                         Uri downloadUrl = taskSnapshot.getDownloadUrl();
-                        final String oko = downloadUrl.toString();
+                        final String linkaudio = downloadUrl.toString();
                         Random numerosAleatorios = new Random();
                         int alerta = 1000+numerosAleatorios.nextInt(8000);
                         FirebaseDatabase.getInstance().getReference().child("AlertaPrivado").child(Paginas.numeroVariadoParaPerfil).setValue(alerta);
-                        FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(Paginas.numeroVariadoParaPerfil+mNumero).push().setValue(new ChatMensagens(null,pegarNome, imagem, mNumero,oko,null,null,null,null,null,null));
-                        FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(mNumero+Paginas.numeroVariadoParaPerfil).push().setValue(new ChatMensagens(null,pegarNome, imagem, mNumero,oko,null,null,null,null,null,null));
+                        FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(Paginas.numeroVariadoParaPerfil+mNumero).push().setValue(new ChatMensagens(null,pegarNome, imagem, mNumero,linkaudio,null,null,null,null,null,null));
+                        FirebaseDatabase.getInstance().getReference().child("ChatPrivado").child(mNumero+Paginas.numeroVariadoParaPerfil).push().setValue(new ChatMensagens(null,pegarNome, imagem, mNumero,linkaudio,null,null,null,null,null,null));
                     }
                 });
             }

@@ -11,15 +11,14 @@ import java.util.HashMap;
 public class Coins {
 
     /**
-     * The file is named "Robysin.preferencias". The value is stored under the key "coins", even
-     * though the field and parameter names mention cpf.
+     * The file is named "Robysin.preferencias"; the value is stored under the key "coins".
      */
     private  String NOME_ARQUIVO = "Robysin.preferencias";
     private  int MODE = Context.MODE_PRIVATE;
     private  SharedPreferences.Editor editor;
     private  Context context;
     private  SharedPreferences sharedPreferences;
-    private  String SALVAR_CPF = "coins";
+    private  String CHAVE_COINS = "coins";
 
     public Coins(Context contextoParametro){
         context = contextoParametro;
@@ -30,20 +29,20 @@ public class Coins {
 
     /**
      * Método que salva o valor nas preferências
-     * @param cpf - valor a salvar
+     * @param coins - valor a salvar
      */
-    public void salvarUsuarioPreferencia(String cpf){
-        editor.putString(SALVAR_CPF, cpf);
+    public void salvarUsuarioPreferencia(String coins){
+        editor.putString(CHAVE_COINS, coins);
         // commit writes synchronously and blocks the calling thread until the file is written.
         editor.commit();
     }
 
     public HashMap<String,String> getDadosUsuario(){
-        HashMap<String,String> dadosCpf = new HashMap<>();
+        HashMap<String,String> dadosCoins = new HashMap<>();
         // Returns a map with the single key "coins". The value is null when nothing has been saved
         // yet.
-        dadosCpf.put(SALVAR_CPF,sharedPreferences.getString(SALVAR_CPF,null));
+        dadosCoins.put(CHAVE_COINS,sharedPreferences.getString(CHAVE_COINS,null));
 
-        return dadosCpf;
+        return dadosCoins;
     }
 }

@@ -36,12 +36,11 @@ public class Cores {
     }
 
     public HashMap<String,String> getDadosUsuario(){
-        HashMap<String,String> dadosCpf = new HashMap<>();
-        // The value is null if salvarUsuarioPreferencia was never called. The map's variable name
-        // does not reflect its content.
-        dadosCpf.put(CORES,sharedPreferences.getString(CORES,null));
+        HashMap<String,String> dadosCores = new HashMap<>();
+        // The value is null if salvarUsuarioPreferencia was never called.
+        dadosCores.put(CORES,sharedPreferences.getString(CORES,null));
 
-        return dadosCpf;
+        return dadosCores;
     }
 
 }

@@ -34,9 +34,9 @@ public class Curtir {
     }
 
     public HashMap<String, String> getDadosUsuario() {
-        HashMap<String, String> dadosCpf = new HashMap<>();
+        HashMap<String, String> dadosCurtir = new HashMap<>();
         // Returns only the "curtiu" key, whose value is null when it has never been saved.
-        dadosCpf.put(CURTIR, sharedPreferences.getString(CURTIR, null));
-        return dadosCpf;
+        dadosCurtir.put(CURTIR, sharedPreferences.getString(CURTIR, null));
+        return dadosCurtir;
     }
 }

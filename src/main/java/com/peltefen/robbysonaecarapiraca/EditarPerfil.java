@@ -164,8 +164,8 @@ public class EditarPerfil extends AppCompatActivity {
                     if(dataSnapshot.exists()) {
 
                         if (dataSnapshot.child("NOME").exists()) {
-                            String email = dataSnapshot.child("NOME").getValue().toString();
-                            mNome.setText(email);
+                            String nomeSalvo = dataSnapshot.child("NOME").getValue().toString();
+                            mNome.setText(nomeSalvo);
                         } else {
                             mNome.setText("");
                         }

@@ -490,9 +490,9 @@ public void MudarPontos(View view){
             public void onDataChange(DataSnapshot dataSnapshot) {
                 RelativeLayout layout = findViewById(R.id.verImagemDalinha);
                 layout.setVisibility(View.VISIBLE);
-                String nome = dataSnapshot.getValue(String.class);
+                String imagem = dataSnapshot.getValue(String.class);
                 ImageView linhaImagem = findViewById(R.id.linhaImagem);
-                Glide.with(Paginas.this).load(nome).into(linhaImagem);
+                Glide.with(Paginas.this).load(imagem).into(linhaImagem);
             }
 
             @Override

@@ -65,7 +65,7 @@ public class Resultado extends AppCompatActivity {
     private String pegarAlerta;
     private Notificar notificar;
     private ImageView imagem,branco;
-    private Long v2;
+    private Long quantidadeMensagens;
     private MediaPlayer mediaPlayer;
     private SoundPool soundPool;
     private int myStreamId;
@@ -593,9 +593,9 @@ public class Resultado extends AppCompatActivity {
                         q.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                v2 = dataSnapshot.getChildrenCount();
-                                int a = v2.intValue();
-                                if (v2 != null && a > 500) {
+                                quantidadeMensagens = dataSnapshot.getChildrenCount();
+                                int a = quantidadeMensagens.intValue();
+                                if (quantidadeMensagens != null && a > 500) {
                                     Toast.makeText(Resultado.this, String.valueOf(a), Toast.LENGTH_SHORT).show();
                                     FirebaseDatabase.getInstance().getReference().child("Chat").child(chaveChat).removeValue();
                                 }

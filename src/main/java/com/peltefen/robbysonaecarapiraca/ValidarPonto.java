@@ -84,7 +84,7 @@ public class ValidarPonto extends AppCompatActivity {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
             try {
                 webView.stopLoading();
@@ -95,12 +95,12 @@ public class ValidarPonto extends AppCompatActivity {
             }
             // Blanks the view so the browser's own error page is not shown behind the dialog.
             webView.loadUrl("about:blank");
-            AlertDialog create = new AlertDialog.Builder(ValidarPonto.this, AlertDialog.THEME_HOLO_DARK).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(ValidarPonto.this, AlertDialog.THEME_HOLO_DARK).create();
 
-            create.setTitle("Erro Internet!");
-            create.setMessage("Verrifique sua internet e tente novamente!");
+            alertDialog.setTitle("Erro Internet!");
+            alertDialog.setMessage("Verrifique sua internet e tente novamente!");
 
-            create.setButton(DialogInterface.BUTTON_POSITIVE,"Tentar novamente", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"Tentar novamente", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Relaunches with the same intent, so the login page and splash start over.
@@ -108,7 +108,7 @@ public class ValidarPonto extends AppCompatActivity {
                     startActivity(getIntent());
                 }
             });
-            create.setButton(DialogInterface.BUTTON_NEGATIVE,"Voltar", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,"Voltar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Clears the task and opens Resultado; this activity is removed with the task.
@@ -117,9 +117,9 @@ public class ValidarPonto extends AppCompatActivity {
                     startActivity(intent);
                 }
             });
-            create.show();
+            alertDialog.show();
 
-            super.onReceivedError(webView, i, str, str2);
+            super.onReceivedError(webView, errorCode, description, failingUrl);
         }
 
     }
