@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J26: the friends list. */
+/** The friends list. */
 public class AmigosTest extends AppTeste {
 
     private static final String BRUNO = "55566677788", CARLA = "66677788899";

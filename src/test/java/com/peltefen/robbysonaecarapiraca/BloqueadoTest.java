@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the gate. */
+/** The gate. */
 public class BloqueadoTest extends AppTeste {
 
     @Test

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the daily vote. */
+/** The daily vote. */
 public class CarasTest extends AppTeste {
 
     @Before

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the private chat. */
+/** The private chat. */
 public class ChatPrivadoTest extends AppTeste {
 
     private static final String BRUNO = "55566677788";

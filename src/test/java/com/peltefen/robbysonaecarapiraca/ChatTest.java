@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J22: the public chat. */
+/** The public chat. */
 public class ChatTest extends AppTeste {
 
     private static final String BRUNO = "55566677788", ADMIN = "12345678900";

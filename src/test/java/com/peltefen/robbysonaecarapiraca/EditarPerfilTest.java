@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30-J31: editing and deleting the own account. */
+/** Editing and deleting the own account. */
 public class EditarPerfilTest extends AppTeste {
 
     private EditarPerfil tela;

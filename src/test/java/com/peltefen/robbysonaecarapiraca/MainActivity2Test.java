@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: sign-up and log-in. */
+/** Sign-up and log-in. */
 public class MainActivity2Test extends AppTeste {
 
     private MainActivity2 tela;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J3: the CPF entry. */
+/** The CPF entry. */
 public class MainActivityTest extends AppTeste {
 
     private EditText digitar(MainActivity tela, String numeros) {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J28: the private conversations. */
+/** The private conversations. */
 public class MensagensTest extends AppTeste {
 
     private static final String BRUNO = "55566677788", ADMIN = "5500000000000";

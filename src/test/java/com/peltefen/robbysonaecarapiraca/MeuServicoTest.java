@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the background notifications. */
+/** The background notifications. */
 public class MeuServicoTest extends AppTeste {
 
     private static final String BRUNO = "55566677788";

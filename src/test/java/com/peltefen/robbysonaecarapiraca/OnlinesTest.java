@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the registered users. */
+/** The registered users. */
 public class OnlinesTest extends AppTeste {
 
     private static final String ADMIN = "11111111111";

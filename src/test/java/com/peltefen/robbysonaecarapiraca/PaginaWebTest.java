@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: ValidarPonto, QueroSerAeC and LojaRobyson. */
+/** ValidarPonto, QueroSerAeC and LojaRobyson. */
 public class PaginaWebTest extends AppTeste {
 
     private void conferir(Class<? extends Activity> classe, String endereco, String voltar) {

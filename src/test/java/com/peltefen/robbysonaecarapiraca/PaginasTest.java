@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J23-J25: the profile page. */
+/** The profile page. */
 public class PaginasTest extends AppTeste {
 
     private static final String BRUNO = "55566677788", ADMIN = "5500900000000";

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11: the permission for Ponto and Loja. */
+/** The permission for Ponto and Loja. */
 public class PermissaoTest extends AppTeste {
 
     private Permissao tela;

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33-J35: push message, token and boot. */
+/** Push message, token and boot. */
 public class PushTest extends AppTeste {
 
     @Test

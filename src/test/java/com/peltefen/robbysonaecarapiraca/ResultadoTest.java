@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J10 and J14: the home screen. */
+/** The home screen. */
 public class ResultadoTest extends AppTeste {
 
     @Before

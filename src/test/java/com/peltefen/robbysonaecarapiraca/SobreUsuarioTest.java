@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J27: the about page. */
+/** The about page. */
 public class SobreUsuarioTest extends AppTeste {
 
     private static final String BRUNO = "55566677788";
